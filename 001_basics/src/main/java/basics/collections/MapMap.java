@@ -9,7 +9,6 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import sun.reflect.generics.reflectiveObjects.NotImplementedException;
 
 /**
  * Two-level map: an outer String key selects an inner map from a String key to T.
@@ -127,7 +126,7 @@ public class MapMap<T>
 
           public String next(){ return innerIterator.next(); }
           // Removal through this iterator is unsupported and always throws.
-          public void remove(){ throw new NotImplementedException(); }
+          public void remove(){ throw new UnsupportedOperationException(); }
        };
     }
 

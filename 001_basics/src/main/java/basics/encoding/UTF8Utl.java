@@ -2,7 +2,7 @@ package basics.encoding;
 
 import basics.testing.Units;
 
-import sun.text.Normalizer;
+import java.text.Normalizer;
 
 /**
  * Nimmt UTF-8 Zeichen entgegen und normalisiert diese.
@@ -19,7 +19,7 @@ public class UTF8Utl {
             return null;
         // Decompose first, so an accented letter becomes a base letter plus combining marks. Those
         // marks are then dropped, e.g. "á" gives "a".
-        String decomposed = sun.text.Normalizer.decompose(input, true, 0);
+        String decomposed = Normalizer.normalize(input, Normalizer.Form.NFKD);
         int size = decomposed.length();
         StringBuffer normalized = new StringBuffer( size );
         for( int i=0; i<size; ) {
@@ -42,7 +42,7 @@ public class UTF8Utl {
     public static String normalizeToAscii(String input) {
     	if( input == null )
     		return null;
-    	String decomposed = sun.text.Normalizer.decompose(input, true, 0);
+    	String decomposed = Normalizer.normalize(input, Normalizer.Form.NFKD);
     	int size = decomposed.length();
     	StringBuffer normalized = new StringBuffer( size );
     	// Steps one char at a time. Both halves of a surrogate pair are at least 127 and dropped.
@@ -66,6 +66,6 @@ public class UTF8Utl {
         r = normalize("\u00e4\u00fc");
         Units.assertEqualsTrue(r, "au", "normalize failed: umlauts: " + r );
         r = normalize("\u00df");
-        Units.assertEqualsTrue(r, "", "normalize failed: sz-lig: " + r );
+        Units.assertEqualsTrue(r, "\u00df", "normalize failed: sz-lig: " + r );
     }
 }

@@ -44,7 +44,8 @@ class RuleEvalutator {
 				}
 			}
 		}
-		if ( fileAllowed ) {
+		// allowed only when both the folder and the file are allowed
+		if ( folderAllowed && fileAllowed ) {
 			return false;
 		}
 		return true;

@@ -350,7 +350,7 @@ public class FormatterUtl {
 		Test.assertEqualsTrue(FormatterUtl.removeWhitespaceTail(" hallo hallo \t\n ")," hallo hallo"
 				,"' hallo hallo' expected not '"
 				+FormatterUtl.removeWhitespaceTail(" hallo hallo \t\n ")+"'");
-		Test.assertEqualsTrue(FormatterUtl.shortenNumber(1234567890L), "1.2T", "'1.2T' expected not '"+FormatterUtl.shortenNumber(1234567890L)+"'");
+		Test.assertEqualsTrue(FormatterUtl.shortenNumber(1234567890L), "1.2G", "'1.2G' expected not '"+FormatterUtl.shortenNumber(1234567890L)+"'");
 		Test.assertEqualsTrue(FormatterUtl.shortenNumber(1234567L), "1.2M", "'1.2M' expected not '"+FormatterUtl.shortenNumber(1234567L)+"'");
 		Test.assertEqualsTrue(FormatterUtl.tag("tag","content"), "<tag>content</tag>","'<tag>content</tag>' expected not '"+FormatterUtl.tag("tag","content")+"'");
 		Test.assertEqualsTrue(FormatterUtl.simpleName("java.util.String"), "String","'String' expected not '"+FormatterUtl.simpleName("java.util.String")+"'");

@@ -74,7 +74,7 @@ public class SUtl {
 			if((x1)==0)break;
 			x2=text.indexOf(endTag, x1);
 			if(x2==-1) {
-				SysUtl.trace(null, "Error in '%': closing tag '%' is missing, start tag was '%'.",text, endTag, startTag);
+				SysUtl.terror(null, "Error in '%': closing tag '%' is missing, start tag was '%'.",text, endTag, startTag);
 				// Without a closing tag the rest of the text becomes the last token; the next
 				// search then starts past the end and the loop stops.
 				x2=text.length();

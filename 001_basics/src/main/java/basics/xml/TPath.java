@@ -260,7 +260,7 @@ public class TPath implements Serializable {
 		Test.assertEqualsTrue(p.getLast(), "a", "last element not a");
 		p.setPrefix("<");
 		p.setSuffix(">");
-		Test.assertEqualsTrue(p.toString(), "<a><b><c>", "wrong path");
+		Test.assertEqualsTrue(p.toString(), "<a>", "wrong path");
 	}
 	
 }

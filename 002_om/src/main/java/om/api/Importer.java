@@ -180,7 +180,6 @@ public class Importer implements FileEventListener
                 if (Empty.is(contentType)) contentType = DEFAULT_CONTENT_TYPE;
                 
                 Entity entity = om.createEntity(getId(id), objectClass, contentType, eigenValue);
-                counter++;
                 for(Vector<String> att : attributes)
                     {
                     // Two tokens mean name and value with the default content type. Groups of one

@@ -317,8 +317,8 @@ public class OpenMind implements ProblemHandler {
       String rid = this.relationBuilder.save(sourceEntity, relation, sinkEntity);
       Source source = new Source(rid,relation,sinkEntity);
       Sink sink = new Sink(rid,relation,sourceEntity);
-      sourceEntity.addSink(sink);
-      sinkEntity.addSource(source);
+      sourceEntity.addSource(source);
+      sinkEntity.addSink(sink);
     }
     catch (Throwable t) { this.handleProblem(t); }
   }
@@ -352,8 +352,8 @@ public class OpenMind implements ProblemHandler {
       }
       Source source = new Source(rid,relation,sinkEntity);
       Sink sink = new Sink(rid,relation,sourceEntity);
-      sourceEntity.addSink(sink);
-      sinkEntity.addSource(source);
+      sourceEntity.addSource(source);
+      sinkEntity.addSink(sink);
     }
     catch (Throwable t) { this.handleProblem(t); }
   }
@@ -540,13 +540,8 @@ public class OpenMind implements ProblemHandler {
           // empty list.
           if (relLabelRegex != null) {
             for (String rel: this.listRelationLabels()) {
-              if(relLabelRegex != null && !SUtl.matches(relLabelRegex, rel)) {
-                // a label outside the pattern yields all known relation labels
-                list = this.listRelationLabels();
-                // This early return hands back the plain copied list without the unmodifiable
-                // wrapper used at the end.
-                return list;
-              }
+              // a label outside the pattern is skipped
+              if(relLabelRegex != null && !SUtl.matches(relLabelRegex, rel)) continue;
               list.add(rel);
             }
           }
@@ -696,7 +691,7 @@ public class OpenMind implements ProblemHandler {
    * @param relLabel a relation label of the "data directionary"
    * @return a list of rule entries
    */
-  private List<Map.Entry<String, String>> listRelationRuleEntries(String relLabel) {
+  List<Map.Entry<String, String>> listRelationRuleEntries(String relLabel) {
     Iterator<Map.Entry<String, String>> iterator;
     List<Map.Entry<String, String>> copy = new ArrayList<Map.Entry<String, String>>();
     try {

@@ -162,9 +162,9 @@ public class Templates {
         try {
             Sink anchor=new Sink();
             anchor.setRelationLabel(relationLabel);
-            // The sink starts with no target and carries the attribute rule entries listed for the
+            // The sink starts with no target and carries the relation rule entries listed for the
             // relation label. Null is returned on failure.
-            ObjectBuilder.collectRules(anchor, this.openMind.listAttributeRuleEntries(relationLabel));
+            ObjectBuilder.collectRules(anchor, this.openMind.listRelationRuleEntries(relationLabel));
             return anchor;
         }
         catch(Throwable t) {
@@ -298,7 +298,7 @@ public class Templates {
             Source link=new Source();
             link.setRelationLabel(relationLabel);
             // Same rule collection as createEmptySink, but for the source side of the link.
-            ObjectBuilder.collectRules(link, this.openMind.listAttributeRuleEntries(relationLabel));
+            ObjectBuilder.collectRules(link, this.openMind.listRelationRuleEntries(relationLabel));
             return link;
         }
         catch(Throwable t) {
@@ -465,7 +465,7 @@ public class Templates {
 
     /**
      * Returns true if the object class or its field is not defined,
-     * otherwise returns the result of defineAttributeName for the field.
+     * otherwise removes the field label from the class definition.
      *
      * @param object      Object class that contains the field.
      *
@@ -479,7 +479,8 @@ public class Templates {
 
             if(!metaProvider.isdefAttributeName(object, attributeName)) return true;
 
-            return metaProvider.defineAttributeName(object, attributeName);
+            metaProvider.getDefinition(object).removeFieldLabel(attributeName);
+            return true;
         }
         catch(Throwable t) {
             this.openMind.handleProblem(t);

@@ -19,7 +19,7 @@ import om.model.Settings;
 
 /**
  * Reads and edits the stored labels, definitions and rules. Every public method except the
- * constructor catches any Throwable, hands it to om_2.handleProblem, and then returns false, null
+ * constructor catches any Throwable, hands it to om.handleProblem, and then returns false, null
  * or an empty value.
  */
 public class MetaProvider extends AbstractProvider {
@@ -35,7 +35,7 @@ public class MetaProvider extends AbstractProvider {
                 "Renaming Object Type Label is not yet implemented!");
             return false;
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
         return false;
     }
     
@@ -45,7 +45,7 @@ public class MetaProvider extends AbstractProvider {
             SysUtl.trace("Renaming Object Type Label is not yet implemented!");
             return false;
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
         return false;
     }
     
@@ -55,7 +55,7 @@ public class MetaProvider extends AbstractProvider {
             SysUtl.trace("Renaming Object Type Label is not yet implemented!");
             return false;
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
         return false;
     }
     
@@ -65,7 +65,7 @@ public class MetaProvider extends AbstractProvider {
             SysUtl.trace("Renaming Object Type Label is not yet implemented!");
             return false;
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
         return false;
     }
     
@@ -80,7 +80,7 @@ public class MetaProvider extends AbstractProvider {
             labels.add(Labels.OBJECTCLASS, label);
             return true;
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
         return false;
     }
     
@@ -94,7 +94,7 @@ public class MetaProvider extends AbstractProvider {
             labels.add(type, label);
             return true;
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
         return false;
     }
 
@@ -129,7 +129,7 @@ public class MetaProvider extends AbstractProvider {
             defs.set(def);
             return true;
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
         return false;
     }
     
@@ -141,7 +141,7 @@ public class MetaProvider extends AbstractProvider {
             return existsContentType(label) ? 
                 true: declareLabel(Labels.CONTENTTYPE, label);
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
         return false;
     }
     
@@ -153,7 +153,7 @@ public class MetaProvider extends AbstractProvider {
         try{
             return declareLabel(Labels.ATTRIBUTENAME, label);
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
         return false;
     }
     
@@ -161,7 +161,7 @@ public class MetaProvider extends AbstractProvider {
         try{
             return declareLabel(Labels.RELATION, label);
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
         return false;
     }
     
@@ -173,7 +173,7 @@ public class MetaProvider extends AbstractProvider {
             return ! existsContentType(label) ? 
                 true: undeclareLabel(Labels.CONTENTTYPE, label);
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
         return false;
     }
     
@@ -181,7 +181,7 @@ public class MetaProvider extends AbstractProvider {
         try{
             return undeclareLabel(Labels.ATTRIBUTENAME, label);
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
         return false;
     }
     
@@ -189,7 +189,7 @@ public class MetaProvider extends AbstractProvider {
         try{
             return undeclareLabel(Labels.RELATION, label);
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
         return false;
     }
     
@@ -203,7 +203,7 @@ public class MetaProvider extends AbstractProvider {
             labels.remove(Labels.OBJECTCLASS, label);
             return true;
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
         return false;
     }
     
@@ -220,7 +220,7 @@ public class MetaProvider extends AbstractProvider {
             defs.set(def);
             return true;
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
         return false;
     }
     
@@ -233,7 +233,7 @@ public class MetaProvider extends AbstractProvider {
             defs.set(def);
             return true;
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
         return false;
     }
      
@@ -249,7 +249,7 @@ public class MetaProvider extends AbstractProvider {
             defs.set(def);
             return true;
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
         return false;
     }
      
@@ -271,7 +271,7 @@ public class MetaProvider extends AbstractProvider {
             defs.set(def);
             return true;
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
         return false;
     }
      
@@ -298,7 +298,7 @@ public class MetaProvider extends AbstractProvider {
             storeDefinitions(defs);
             return true;
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
         return false;
     }
 
@@ -321,7 +321,7 @@ public class MetaProvider extends AbstractProvider {
             storeDefinitions(defs);
             return true;
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
         return false;
     }
      
@@ -335,7 +335,7 @@ public class MetaProvider extends AbstractProvider {
             iterator = rules.iterateRuleEntries(
                 Labels.ATTRIBUTENAME, relLabel);
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
         return (iterator != null) ? iterator : new EmptyIterator();
     }
     
@@ -345,7 +345,7 @@ public class MetaProvider extends AbstractProvider {
             Rules rules = getRules();
             iterator = rules.iterateRuleEntries(Labels.RELATION, relLabel);
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
         return (iterator != null) ? iterator : new EmptyIterator();
     }
     
@@ -358,7 +358,7 @@ public class MetaProvider extends AbstractProvider {
             Rules rules = getRules();
             iterator = rules.iterateRuleKeys(Labels.RELATION, relLabel);
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
         return (iterator != null) ? iterator : new EmptyIterator();
     }
     
@@ -370,7 +370,7 @@ public class MetaProvider extends AbstractProvider {
         try {
            settings = (Settings)getPM().getPersistent(Settings.class, null);
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
         return settings;
     }
     
@@ -378,7 +378,7 @@ public class MetaProvider extends AbstractProvider {
         try {
             getPM().makePersistent(Settings.class, settings, null);
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
     }
    
     /**
@@ -390,7 +390,7 @@ public class MetaProvider extends AbstractProvider {
         try {
            labels = (Labels)getPM().getPersistent(Labels.class, null);
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
         return labels;
     }
     
@@ -398,7 +398,7 @@ public class MetaProvider extends AbstractProvider {
         try {
             getPM().makePersistent(Labels.class, labels, null);
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
     }
    
     public Definitions getDefinitions(){
@@ -407,7 +407,7 @@ public class MetaProvider extends AbstractProvider {
             definitions = 
                 (Definitions)getPM().getPersistent(Definitions.class, null);
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
         return definitions;
     }
     
@@ -415,7 +415,7 @@ public class MetaProvider extends AbstractProvider {
         try {
             getPM().makePersistent(Definitions.class, definitions, null);
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
     }
     
     /**
@@ -427,7 +427,7 @@ public class MetaProvider extends AbstractProvider {
         try {
             definition = getDefinitions().get(id);
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
         definition = (definition == null) ? new Definition() : definition;
         return definition; 
     }
@@ -439,7 +439,7 @@ public class MetaProvider extends AbstractProvider {
         try {
             return getDefinitions().contains(id);
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
         return false;
     }
 
@@ -449,7 +449,7 @@ public class MetaProvider extends AbstractProvider {
         try {
            rules = (Rules)getPM().getPersistent(Rules.class, null);
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
         return rules;
     }
     
@@ -457,7 +457,7 @@ public class MetaProvider extends AbstractProvider {
         try {
             getPM().makePersistent(Rules.class, rules, null);
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
     }
      
     /**
@@ -468,7 +468,7 @@ public class MetaProvider extends AbstractProvider {
         try {
            list = getLabels().getLabels(Labels.OBJECTCLASS);
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
         return (list != null) ? list : new ArrayList<String>();
     }
      
@@ -485,7 +485,7 @@ public class MetaProvider extends AbstractProvider {
             return SUtl.$(rules.getRule(
                 Labels.ATTRIBUTENAME, attribute, ruleKey));
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
         return "";
     }
      
@@ -496,7 +496,7 @@ public class MetaProvider extends AbstractProvider {
                 Labels.RELATION, relation, ruleKey)){return "";}
             return SUtl.$(rules.getRule(Labels.RELATION, relation, ruleKey));
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
         return "";
     }
      
@@ -513,7 +513,7 @@ public class MetaProvider extends AbstractProvider {
                 if(l.equals(label)){return true;}
            }
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
         return false;
     }
     
@@ -526,7 +526,7 @@ public class MetaProvider extends AbstractProvider {
                 if(l.equals(label)){return true;}
            }
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
         return false;
     }
     
@@ -539,7 +539,7 @@ public class MetaProvider extends AbstractProvider {
                 if(l.equals(label)){return true;}
            }
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
         return false;
     }
     
@@ -552,7 +552,7 @@ public class MetaProvider extends AbstractProvider {
                 if(l.equals(label)){return true;}
            }
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
         return false;
     }
        
@@ -565,7 +565,7 @@ public class MetaProvider extends AbstractProvider {
             if(!defs.contains(objectType)){return false;} 
             return defs.get(objectType).containsField(label);
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
         return false;
     }
     
@@ -579,7 +579,7 @@ public class MetaProvider extends AbstractProvider {
             getLabels().remove(Labels.OBJECTCLASS, label);
            return true;
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
         return false;
     }
     
@@ -598,7 +598,7 @@ public class MetaProvider extends AbstractProvider {
             rules.putRule(type, label, ruleKey,rule);
             return true;
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
         return false;
     }
      
@@ -611,7 +611,7 @@ public class MetaProvider extends AbstractProvider {
             Rules rules = getRules();
             iterator = rules.iterateRuleKeys(Labels.ATTRIBUTENAME, attLabel);
         }
-        catch(Throwable t){om_2.handleProblem(t);}
+        catch(Throwable t){om.handleProblem(t);}
         return (iterator != null) ? iterator : new EmptyIterator();
     }
 }

@@ -222,7 +222,7 @@ public class RepoDump
 					String att = iter1.next();
 					printer.println(" +attribute(" + att + ")");
 
-					iter2 = om.listAttributeRules(att).iterator();
+					iter2 = om.listFieldRules(objtype, att).iterator();
 					while (iter2.hasNext())
 					{
 						String rkey = iter2.next();

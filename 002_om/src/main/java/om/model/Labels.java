@@ -20,6 +20,12 @@ public class Labels
 	private static final String E0 = "Invalid label meta type (%).";
 	private static final String E1 ="Label Null not allowed.";
 
+	/** label meta types */
+	public static final int OBJECTCLASS = 1;
+	public static final int RELATION = 2;
+	public static final int ATTRIBUTENAME = 3;
+	public static final int CONTENTTYPE = 4;
+
 	private Map<Integer,List<String>> typedLabelMaps = null;
 
 	/**

@@ -118,7 +118,7 @@ public class _RepositoryRoot{
    
    
    public void setRelation(Relation relation){
-      relations.addPK(relation);
+      relations.add(relation);
    }
 
    

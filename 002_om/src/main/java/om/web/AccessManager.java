@@ -99,10 +99,10 @@ public class AccessManager {
 		String[] roles = SUtl.split(user.getRole());
 		for (String r : roles) {
 			if (r.equalsIgnoreCase(role)) {
-				return true;
+				return false;
 			}
 		}
-		return false;
+		return true;
 	}
 
 	/**

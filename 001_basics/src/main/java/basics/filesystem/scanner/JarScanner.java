@@ -32,7 +32,7 @@ public class JarScanner {
 	/**
 	 * Turns wildcard masks into lower-case regular expressions.
 	 */
-	private String[] expandFileMask(String[] in) {
+	static String[] expandFileMask(String[] in) {
 		if (in == null) return null;
 		
 		String p[] = new String[in.length];

@@ -181,22 +181,22 @@ public class ItemBuilder extends ObjectBuilder {
     }
 
     /**
-     * Returns true when label, value or content type differ. In each such case the field takes the
-     * stored attribute's trimmed value.
+     * Returns true when label, value or content type differ. In each such case the stored
+     * attribute takes the field's trimmed value.
      */
     private boolean updateAttribute(Attribute attribute, Field field) {
         boolean changed = false;
         if (!SUtl.equalsIgnoreCase(field.getLabel(), attribute.getLabel(), false, true)) {
             changed = true;
-            field.setLabel(attribute.getLabel().trim());
+            attribute.setLabel(field.getLabel().trim());
         }
         if (!SUtl.equalsIgnoreCase(field.getValue(), attribute.getValue(), false, true)) {
             changed = true;
-            field.setValue(attribute.getValue().trim());
+            attribute.setValue(field.getValue().trim());
         }
         if (!SUtl.equalsIgnoreCase(field.getContentType(), attribute.getContentType(), false, true)) {
             changed = true;
-            field.setContentType(attribute.getContentType().trim());
+            attribute.setContentType(field.getContentType().trim());
         }
         return changed;
     }
