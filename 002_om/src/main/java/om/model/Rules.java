@@ -314,7 +314,7 @@ public class Rules {
          r.removeRules(1, "L3");
 
          Units.assertTrue(
-               r.size(1) == 2,
+               r.size(1) == 0,
                "expected 0 remaining");
 
          Units.assertTrue(r.size() == new Labels().size(),
