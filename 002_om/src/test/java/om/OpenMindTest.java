@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import basics.unexpected.Failure;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,7 +22,10 @@ import om.api.objects.Source;
 import om.db.Extent;
 import om.db.Filter;
 import om.db.MetaProvider;
+import om.db.PersistenceManagerFactory;
 import om.db.Sorter;
+import om.db.Transaction;
+import om.db.impl.FileTransaction;
 import om.model.Item;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -190,5 +196,20 @@ class OpenMindTest {
       problems.clear();
       assertSame(NullEntity.instance(), om.getEntity(null));
       assertFalse(problems.isEmpty());
+   }
+
+   @Test
+   void rollbackOnlyReadsTheRepositoryBack() {
+      Entity kept = saved("NOTE", "kept");
+      om.commit();
+      Transaction t = PersistenceManagerFactory.getInstance().getTransaction();
+      t.begin();
+      Entity dropped = saved("NOTE", "dropped");
+      t.setRollbackOnly();
+      assertEquals(FileTransaction.STATUS_ROLLBACK_ONLY, t.getStatus());
+      assertThrows(Failure.class, t::commit);
+      assertEquals(FileTransaction.STATUS_NONE, t.getStatus());
+      assertEquals("kept", om.getEigenName(kept.getId()));
+      assertEquals("", om.getEigenName(dropped.getId()));
    }
 }
