@@ -28,6 +28,7 @@ import om.db.Transaction;
 import om.db.impl.FileTransaction;
 import om.model.Item;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -43,6 +44,13 @@ class OpenMindTest {
       om = new OpenMind();
       om.registerProblemHandler(problems::add);
       om.openConnection();
+   }
+
+   @AfterEach
+   void noProblems() {
+      String seen = problems.toString();
+      problems.clear();
+      assertEquals("[]", seen, "problems on good input");
    }
 
    static void reload() {
@@ -145,6 +153,7 @@ class OpenMindTest {
       Entity car = saved("CAR", "Beetle", "color", "blue");
       Entity town = saved("TOWN", "Wolfsburg");
       om.link(car, "builtIn", town);
+      om.link(town, "near", car);
       om.meta.enshureField("CAR", "color", "palette", "rgb");
       om.meta.enshureSource("CAR", "builtIn", "card", "1");
       new MetaProvider(om).declareRule(3, "color", "unit", "name");
@@ -196,6 +205,7 @@ class OpenMindTest {
       problems.clear();
       assertSame(NullEntity.instance(), om.getEntity(null));
       assertFalse(problems.isEmpty());
+      problems.clear();
    }
 
    @Test

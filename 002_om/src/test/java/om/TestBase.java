@@ -28,7 +28,7 @@ public class TestBase {
       write(inbox, "alice.txt", ".c:PERSON\n.a:name:Alice\n.a:age:number:42\nAlice Smith\n");
       write(inbox, "bob.txt", ".c:PERSON\n.a:name:Bob\nBob Jones\n");
       write(inbox, "berlin.txt", ".c:CITY\n.t:place\nBerlin\n");
-      write(inbox, "_RELATIONS.txt", "alice:knows:bob\nalice:livesIn:berlin:r1\n");
+      write(inbox, "_RELATIONS.txt", "alice:knows:bob\nalice:livesIn:berlin:r1\nghost:knows:alice\n");
       Binder.setup(base.getPath());
       return base;
    }

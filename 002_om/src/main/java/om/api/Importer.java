@@ -16,6 +16,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import om.api.objects.Entity;
+import om.api.objects.NullEntity;
 import om.db.DataProvider;
 import om.db.MetaProvider;
 import om.db.SharedStatics;
@@ -228,8 +229,10 @@ public class Importer implements FileEventListener
                 Entity leftEns = om.getEntity(lid);
                 // get the right entity from db
                 Entity rightEns = om.getEntity(rid);
-                // If either end can't be loaded, the relation is only traced and the import goes
-                // on.
+                // If either end can't be loaded (getEntity then gives the null entity), the
+                // relation is only traced and the import goes on.
+                if(leftEns == NullEntity.instance()) leftEns = null;
+                if(rightEns == NullEntity.instance()) rightEns = null;
                 if(leftEns != null && rightEns != null)
                     {
                     if(relationId == null)

@@ -104,10 +104,11 @@ public class Extent{
             } // otherwise: rules of deletion already executed.
             return true; 
         }          
-        // Removal near the end: the gap moves back one and listndx is recomputed from it. Removing
-        // a, b and c in turn while walking forwards reaches this branch on the third step, with
-        // pointer 0.5 becoming -0.5 and listndx 0.
-        if(didDelete && pointer > 0){
+        // Removal near the end, when an element slid into the removed one's place: the gap moves
+        // back one and listndx is recomputed from it. Removing a, b and c in turn while walking
+        // forwards reaches this branch on the third step, with pointer 0.5 becoming -0.5 and
+        // listndx 0. After removing the last element nothing slid in, so the walk ends.
+        if(didDelete && pointer > 0 && listndx < size){
             pointer -=1d; 
             listndx = ((int)(pointer + .5d));
             return true;    

@@ -214,7 +214,7 @@ public class RepoDump
 			} else
 			{
 
-				// for fields, attributes: list all attribute-rules
+				// for fields, attributes: list all field rules
 
 				iter1 = attlabels.iterator();
 				while (iter1.hasNext())
