@@ -16,14 +16,24 @@ import basics.filesystem.scanner.FileSystemScanner;
 import basics.filesystem.serializer.SerializerBase;
 import basics.filesystem.serializer.SerializerFileBinary;
 import basics.filesystem.serializer.SerializerFileFlat;
+import basics.filesystem.scanner.JarScanner;
+import basics.utl.CollectionUtl;
+import basics.utl.FormatterUtl;
+import basics.utl.SUtl;
+import basics.utl.XmlDomUtl;
 import basics.xml.pull.XParser;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.w3c.dom.Element;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -164,7 +174,36 @@ class BasicsTest {
 			public void end(String name) { events.add("end " + name + " " + getCurrentPath()); }
 		};
 		p.parse(new File(TestBase.BASE, "work/f2/test.xml"));
-		assertEquals(Arrays.asList("start a a", "x=1", "start b a$b", "value text", "end b a$b",
+		assertEquals(Arrays.asList("start a a", "x=1", "start b a$b", "value Apples & Pears", "end b a$b",
 				"start c a$c", "y=2", "end c a$c", "end a a"), events);
+	}
+
+	@Test
+	void helpersOnOrdinaryInput() {
+		assertEquals(Arrays.asList("1", "2"), SUtl.listTaggedToken("<x>1</x> and <x>2</x>", "<x>", "</x>"));
+		Element e = XmlDomUtl.createDocument().createElement("r");
+		e.setAttribute("a", "5");
+		assertEquals(5, XmlDomUtl.getAttribute(e, "a", 7));
+		assertEquals(7, XmlDomUtl.getAttribute(e, "b", 7));
+		assertEquals("dflt", XmlDomUtl.getAttribute(e, "b", "dflt"));
+		assertEquals(Arrays.asList(), CollectionUtl.removeFirst(new ArrayList<String>(Arrays.asList("a", "b", "c")), 3));
+		assertEquals("-005.00", FormatterUtl.format(-5, 3, 2));
+		assertEquals("12345678.90", FormatterUtl.format(12345678.9, 3, 2));
+	}
+
+	@Test
+	void jarScannerDecodesAnEntryWhole() throws Exception {
+		File zip = new File(dir, "umlaut.zip");
+		String text = "x".repeat(2047) + "\u00fc";
+		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(zip))) {
+			z.putNextEntry(new ZipEntry("u.txt"));
+			z.write(text.getBytes());
+		}
+		List<String> read = new ArrayList<String>();
+		JarScanner s = new JarScanner((jar, entry, content) -> read.add(content));
+		s.setPattern(new String[] { "*.*" });
+		s.startScan(zip.getPath());
+		assertEquals(1, read.size());
+		assertEquals("x\u00fc", read.get(0).substring(2046));
 	}
 }

@@ -24,7 +24,7 @@ public class TestBase {
 			new File(BASE, "lib").mkdirs();
 			new File(work, "f2").mkdirs();
 			Files.write(new File(work, "f2/test.xml").toPath(),
-					"<a x=\"1\"><b>text</b><c y=\"2\"/></a>".getBytes(StandardCharsets.UTF_8));
+					"<a x=\"1\"><b>Apples &amp; Pears</b><c y=\"2\"/></a>".getBytes(StandardCharsets.UTF_8));
 			try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(work, "archive.zip")))) {
 				for (int i = 1; i <= 3; i++) {
 					zip.putNextEntry(new ZipEntry("entry" + i + ".txt"));

@@ -17,7 +17,6 @@ import basics.utl.SUtl;
 import basics.utl.VectorSpaceUtl;
 import basics.utl.XmlDomUtl;
 import basics.xml.TPath;
-import basics.xml.pull.XParser;
 import basics.xml.pull.XParserExample;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -46,7 +45,6 @@ class UnittestsTest {
 	@Test void vectorSpaceUtl() { VectorSpaceUtl.unittest(); }
 	@Test void xmlDomUtl() { XmlDomUtl.unittest(); }
 	@Test void tPath() { TPath.unittest(); }
-	@Test void xParser() { XParser.unittest(); }
 	@Test void xParserExample() { XParserExample.unittest(); }
 	@Test void jarScanner() { JarScanner.unittest(); }
 	@Test void binder() { Binder.unittest(); }

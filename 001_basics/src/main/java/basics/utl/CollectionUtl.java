@@ -29,8 +29,8 @@ public class CollectionUtl {
 	 * @return the list with <i>elementsToRemove</i> elements at the list's start removed.
 	 */
 	public static List removeFirst(List list, int elementsToRemove) {
-		// A null list, or a count equal to the size or larger, leaves the list unchanged.
-		if (list != null && elementsToRemove < list.size()) {
+		// A null list, or a count larger than the size, leaves the list unchanged.
+		if (list != null && elementsToRemove <= list.size()) {
 			int j=0;
 			// Works in place: the kept elements are shifted to the front, then the duplicated tail
 			// is dropped. For [a,b,c,d] and 1, the shift gives [b,c,d,d] and one removal gives

@@ -4,6 +4,7 @@ import basics.testing.Test;
 import basics.unexpected.Problem;
 
 import java.io.PrintWriter;
+import java.math.BigDecimal;
 import java.io.StringWriter;
 import java.io.Writer;
 
@@ -24,11 +25,12 @@ public class FormatterUtl {
 	* @return the formatted value
 	*/
    synchronized public static String format( double value,int digits,int precision ) {
-        // Works on the text from String.valueOf, so the fraction is cut, not rounded: 0.1239 with
-        // precision 3 gives "123". A shorter fraction is padded on the right: 0.5 with precision 3
-        // gives "0.500", and 0.1234 with 2 and 3 gives "00.123".
-        StringBuilder sb = new StringBuilder();
-        String v=String.valueOf(value);
+        // Works on the plain text (no E notation) of the absolute value, so the fraction is cut,
+        // not rounded: 0.1239 with precision 3 gives "123". A shorter fraction is padded on the
+        // right: 0.5 with precision 3 gives "0.500", and 0.1234 with 2 and 3 gives "00.123". The
+        // sign stands before the padding: -5 with 3 and 2 gives "-005.00".
+        StringBuilder sb = new StringBuilder(value < 0 ? "-" : "");
+        String v=Double.isFinite(value)? BigDecimal.valueOf(Math.abs(value)).toPlainString() : String.valueOf(Math.abs(value));
         String[] parts=v.split("\\.");
         String l=(parts != null && parts.length <= 0)? "" : parts[0];
         sb.append(padl(l,"0",digits));

@@ -69,9 +69,11 @@ public class SUtl {
 		int x1=0, x2=-1;
 		while(true) {
 			// x1 is one past the index where startTag begins; when indexOf gives -1 it becomes 0
-			// and ends the loop. Each search starts one past the previous end tag.
+			// and ends the loop. The token then starts after the whole tag. Each search starts one
+			// past the previous end tag.
 			x1=text.indexOf(startTag, 1+x2)+1;
 			if((x1)==0)break;
+			x1+=startTag.length()-1;
 			x2=text.indexOf(endTag, x1);
 			if(x2==-1) {
 				SysUtl.terror(null, "Error in '%': closing tag '%' is missing, start tag was '%'.",text, endTag, startTag);

@@ -262,28 +262,28 @@ public class XmlDomUtl {
 	
 	public static String getAttribute(Element element, String attribute, String defaultValue){
 		String s = element.getAttribute(attribute);
-		return (s == null)? defaultValue : s;
+		return (!element.hasAttribute(attribute))? defaultValue : s;
 	}
 	
 	
 	public static boolean getAttribute(Element element, String attribute, boolean defaultValue){
 		String s = element.getAttribute(attribute);
-		return (s == null)? defaultValue : SUtl.toBoolean(s, defaultValue);
+		return (!element.hasAttribute(attribute))? defaultValue : SUtl.toBoolean(s, defaultValue);
 	}
 
 	public static int getAttribute(Element element, String attribute, int defaultValue){
 		String s = element.getAttribute(attribute);
-		return (s == null)? defaultValue : SUtl.toInt(s, defaultValue);
+		return (!element.hasAttribute(attribute))? defaultValue : SUtl.toInt(s, defaultValue);
 	}
 
 	public static long getAttribute(Element element, String attribute, long defaultValue){
 		String s = element.getAttribute(attribute);
-		return (s == null)? defaultValue : SUtl.toLong(s, defaultValue);
+		return (!element.hasAttribute(attribute))? defaultValue : SUtl.toLong(s, defaultValue);
 	}
 	
 	public static double getAttribute(Element element, String attribute, double defaultValue){
 		String s = element.getAttribute(attribute);
-		return (s == null)? defaultValue : SUtl.toDouble(s, defaultValue);
+		return (!element.hasAttribute(attribute))? defaultValue : SUtl.toDouble(s, defaultValue);
 	}
 
 	

@@ -6,6 +6,7 @@ import basics.unexpected.Problem;
 import basics.utl.FormatterUtl;
 import basics.utl.SUtl;
 
+import java.io.ByteArrayOutputStream;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.IOException;
@@ -153,7 +154,7 @@ public class JarScanner {
 
 	private void rscan(JarFile zf, ZipEntry entry) throws Exception { 		
 		if (!this.patternAccept(entry)) return;
-		StringBuilder output = new StringBuilder();
+		ByteArrayOutputStream output = new ByteArrayOutputStream();
 
 		int BUFFER = 2048;
 		byte data[] = new byte[BUFFER];
@@ -161,9 +162,9 @@ public class JarScanner {
 		int count;
 
 		while ((count = is.read(data, 0, BUFFER)) != -1) {
-			// Each 2048-byte chunk is decoded on its own with the platform default charset.
-			output.append(new String(data, 0, count));
+			output.write(data, 0, count);
 		}
+		// The entry's bytes are decoded once, with the platform default charset, by toString.
 
 		// Listeners get the whole entry content, in registration order.
 		for (JarEventListener e : this.jarEventListener) {

@@ -13,6 +13,8 @@ public class CommonHandler extends DefaultHandler {
 
 	private XmlDataHandler dataHandler = null;
 	private final TPath path = new TPath();
+	/** the text since the last tag; the parser may hand it over in several pieces */
+	private final StringBuilder text = new StringBuilder();
 
 	public void setDataHandler(XmlDataHandler dataHandler) {
 		this.dataHandler = dataHandler;
@@ -20,6 +22,7 @@ public class CommonHandler extends DefaultHandler {
 
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) {
+		flushText();
 		path.append(qName);
 		dataHandler.__nextNode(path, qName);
 		for (int i = 0; i < attributes.getLength(); i++) {
@@ -29,11 +32,18 @@ public class CommonHandler extends DefaultHandler {
 
 	@Override
 	public void characters(char[] ch, int start, int length) {
-		dataHandler.__nextValue(new String(ch, start, length));
+		text.append(ch, start, length);
+	}
+
+	/** passes the gathered text on as one value, at the path of the element that holds it */
+	private void flushText() {
+		if (text.length() > 0) dataHandler.__nextValue(text.toString());
+		text.setLength(0);
 	}
 
 	@Override
 	public void endElement(String uri, String localName, String qName) {
+		flushText();
 		dataHandler.__exitNode(path, qName);
 		path.removeLast();
 	}
