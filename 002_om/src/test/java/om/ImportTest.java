@@ -1,6 +1,7 @@
 package om;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -54,6 +55,8 @@ class ImportTest {
       assertEquals("[[Bob Jones knows *], [Berlin livesIn *]]", alice.getLinkSources().toString());
       assertEquals("[[* knows Alice Smith]]", om.getEntity("bob").getLinkSinks().toString());
       assertEquals("place", om.getEntity("berlin").getContentType());
+      assertEquals(2, om.getRelationExtent().size(), "the relation from the missing item is not stored");
+      assertFalse(om.listDefinitions().contains(""));
    }
 
    @Test
@@ -61,13 +64,7 @@ class ImportTest {
       importInbox("--in=" + new File(base, "inbox").getAbsolutePath());
       Extent persons = om.getItemExtent("PERSON");
       assertEquals(2, persons.size());
-      Entity alice = null;
-      while (persons.next()) {
-         Entity e = om.getEntity(persons.current());
-         if (e.getEigenName().equals("Alice Smith")) alice = e;
-      }
-      assertEquals(24, alice.getId().length());
-      assertEquals("name.text=Alice age.number=42", fields(alice));
-      assertEquals("[[Bob Jones knows *], [Berlin livesIn *]]", alice.getLinkSources().toString());
+      while (persons.next()) assertEquals(24, persons.current().length());
+      assertEquals(2, om.getRelationExtent().size());
    }
 }

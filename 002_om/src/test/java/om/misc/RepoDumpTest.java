@@ -1,9 +1,7 @@
 package om.misc;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import java.awt.GraphicsEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -18,7 +16,6 @@ class RepoDumpTest {
 
    @Test
    void dumpShowsEntitiesAndPrintsMetaData() throws Exception {
-      assumeFalse(GraphicsEnvironment.isHeadless(), "no display");
       File base = TestBase.setup("dump", "om.db.impl.FileFlat");
       OpenMind.main(new String[] { "--import", "--in=" + new File(base, "inbox").getPath(), "--preserve" });
       OpenMind om = new OpenMind();
