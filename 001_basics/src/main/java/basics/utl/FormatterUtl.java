@@ -4,9 +4,9 @@ import basics.testing.Test;
 import basics.unexpected.Problem;
 
 import java.io.PrintWriter;
-import java.math.BigDecimal;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.math.BigDecimal;
 
 /**
  * Formatting utilities

@@ -6,8 +6,8 @@ import basics.unexpected.Problem;
 import basics.utl.FormatterUtl;
 import basics.utl.SUtl;
 
-import java.io.ByteArrayOutputStream;
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
