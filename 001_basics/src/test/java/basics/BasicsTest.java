@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import basics.application.Args;
 import basics.caching.ExpiringCache;
+import basics.collections.BiMap;
 import basics.collections.index.Indexable;
 import basics.collections.index.Match;
 import basics.collections.index.MultiIndexList;
@@ -20,11 +21,13 @@ import basics.filesystem.scanner.JarScanner;
 import basics.utl.CollectionUtl;
 import basics.utl.FormatterUtl;
 import basics.utl.SUtl;
+import basics.utl.VectorSpaceUtl;
 import basics.utl.XmlDomUtl;
 import basics.xml.pull.XParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -32,6 +35,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import com.sun.management.UnixOperatingSystemMXBean;
 
 import org.w3c.dom.Element;
 
@@ -189,6 +194,17 @@ class BasicsTest {
 		assertEquals(Arrays.asList(), CollectionUtl.removeFirst(new ArrayList<String>(Arrays.asList("a", "b", "c")), 3));
 		assertEquals("-005.00", FormatterUtl.format(-5, 3, 2));
 		assertEquals("12345678.90", FormatterUtl.format(12345678.9, 3, 2));
+		assertEquals("bc d", SUtl.matchAllReplacePrefix("-bc d", "\\w+", "-", ""));
+		assertEquals("ab c", SUtl.matchAllReplaceSuffix("ab-- c", "\\w", "--", ""));
+		assertEquals("", SUtl.extract("", 0, 3));
+		assertEquals(5.0, VectorSpaceUtl.magnitude(new double[] { 3, -4 }));
+		BiMap<Integer, String> m = new BiMap<Integer, String>();
+		m.add(1, "a");
+		m.add(1, "b");
+		m.add(2, "b");
+		assertNull(m.getKey("a"));
+		assertNull(m.getValue(1));
+		assertEquals(1, m.size());
 	}
 
 	@Test
@@ -202,7 +218,10 @@ class BasicsTest {
 		List<String> read = new ArrayList<String>();
 		JarScanner s = new JarScanner((jar, entry, content) -> read.add(content));
 		s.setPattern(new String[] { "*.*" });
+		UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+		long open = os.getOpenFileDescriptorCount();
 		s.startScan(zip.getPath());
+		assertTrue(os.getOpenFileDescriptorCount() <= open, "the archive stays open");
 		assertEquals(1, read.size());
 		assertEquals("x\u00fc", read.get(0).substring(2046));
 	}

@@ -15,10 +15,13 @@ public class BiMap<K, V>
 
 
     /**
-     * Writes both directions so that getKey and getValue stay in step.
+     * Writes both directions so that getKey and getValue stay in step. An earlier pair with the
+     * same key or the same value is removed first.
      */
     public void add(K key, V value)
     {
+       removeByKey(key);
+       removeByValue(value);
        lrmap.put(key, value);
        rlmap.put(value, key);
     }

@@ -228,15 +228,15 @@ public class MapMap<T>
         	 while (ii.hasNext()) {
         	  	ik = ii.next();
              v  = get(ok, ik);
+             // to separate further pairs add ; before each but the first
+ 	    	if (s.length() > 1) {
+        	    s.append("; ");
+        	  	}
              // add the actual key:value pair
         	  	s.append(ok);
         	  	s.append(":");
  	    	s.append(ik);
   	    	s.append("=" + v);
-             // to separate further pairs add ;
- 	    	if (ii.hasNext() || oi.hasNext()) {
-        	    s.append("; ");
-        	  	}
         	}
      }
      s.append("]");

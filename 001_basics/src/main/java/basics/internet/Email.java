@@ -76,25 +76,37 @@ public class Email {
 			mailServer = new Socket(smtpServer,25);
 			in = new BufferedReader(
 					new InputStreamReader(mailServer.getInputStream()));
-			// Auto-flush is on, so each println is pushed to the socket at once.
-			out = new PrintWriter(mailServer.getOutputStream(),true);
+			// Auto-flush is on, so each println is pushed to the socket at once. SMTP ends each line
+			// with CR LF, whatever the platform's line separator.
+			out = new PrintWriter(mailServer.getOutputStream(),true) {
+				@Override public void println() { print("\r\n"); flush(); }
+			};
 
 			/*
 			 * Mail Sender presents himself
 			 * and declares the senders {@link mailFrom} id.
 			 */
+			// Each command waits for the server's reply; a reply of another class than expected
+			// (2xx, 3xx for DATA) fails the send.
+			reply(in, '2');
 			out.println("HELO " + smtpServer);
+			reply(in, '2');
 			out.println("MAIL FROM: " + oneLine(mailFrom));
+			reply(in, '2');
 			out.println("RCPT TO: " + oneLine(mailTo));
-			// Commands are written one after another without waiting for the server's replies.
+			reply(in, '2');
 			out.println("DATA");
+			reply(in, '3');
 			out.println("SUBJECT: " + oneLine(mailSubject));
-			// println adds the platform line separator after this CR LF, so a blank line separates
-			// the header from the body.
+			// println adds a CR LF after this CR LF, so a blank line separates the header from the
+			// body.
 			out.println("\r\n");
-			out.println(mailText);
+			// Body lines end with CR LF too, and a line starting with a dot gets a second one, so
+			// only the end mark below holds a lone dot.
+			out.println(mailText == null ? null : mailText.replaceAll("\r?\n", "\r\n").replaceAll("(?m)^\\.", ".."));
 			// A line holding only a dot ends the DATA section.
 			out.println("\r\n.\r\n");
+			reply(in, '2');
 			out.println("QUIT");
 		} catch (IOException e) {
 			String err = "Sending mail [" + toString() + "] over " + smtpServer + " failed.";
@@ -110,6 +122,17 @@ public class Email {
 			try { in.close(); } catch (Exception e) {}
 			try { mailServer.close(); } catch (Exception e) {}
 		}
+	}
+
+	/**
+	 * reads one reply, with its continuation lines, and fails unless its code starts with the
+	 * expected digit.
+	 */
+	private static void reply(BufferedReader in, char expected) throws IOException {
+		String line = in.readLine();
+		while (line != null && line.length() > 3 && line.charAt(3) == '-') line = in.readLine();
+		if (line == null || !line.startsWith(String.valueOf(expected)))
+			throw new IOException("SMTP reply: " + line);
 	}
 
 	/**

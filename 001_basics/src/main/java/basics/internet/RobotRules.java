@@ -38,7 +38,7 @@ public class RobotRules {
 		this.cache = new HashMap<String,RuleEvalutator>();
 	}
 
-	private static RobotRules getCache() {
+	private static synchronized RobotRules getCache() {
 		if ( me == null ) {
 			me = new RobotRules();
 		}
@@ -109,8 +109,10 @@ public class RobotRules {
 				sb.append(sOutput);
 				sb.append("\n");
 			}
-			oBReader.close();
 		} catch (Exception e) {
+		} finally {
+			// closed also when reading fails part way
+			try { oBReader.close(); } catch (Exception e) {}
 		}
 		return sb.toString();
 	}

@@ -45,10 +45,12 @@ public class WGet {
 				// no separator.
 				if ( linefeed ) { sb.append("\n"); }
 			}
-			oBReader.close();
 		} catch (Exception e) {
 			// The original exception is not attached; only the URL appears in the message.
 			throw new Problem("Not found: {" + urlString + "}");
+		} finally {
+			// closed also when reading fails part way
+			try { oBReader.close(); } catch (Exception e) {}
 		}
 		return sb.toString();
 	}

@@ -28,8 +28,7 @@ public class JdbUtl {
 			throw new Problem("Script not found: " + script.getAbsolutePath());
 		// Declared outside the try so the failure message can quote the line that was executing.
 		String sql = "";
-		try {
-			Statement statement = c.createStatement();
+		try (Statement statement = c.createStatement()) {
 			while (rl.hasLine()) {
 				sql = rl.nextLineTrimNotNull();
 				// Each line is sent as one statement, so a statement spread over several lines is
@@ -68,9 +67,9 @@ public class JdbUtl {
 		int result = 0;
 		// With a null connection nothing is executed and 0 is reported.
 		if (c != null) {
-			Statement statement = c.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_UPDATABLE);
-			result = statement.executeUpdate(sql);
-			statement.close();
+			try (Statement statement = c.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_UPDATABLE)) {
+				result = statement.executeUpdate(sql);
+			}
 		}
 		return result;
 	}
@@ -133,7 +132,11 @@ public class JdbUtl {
 		String sql = "show tables like '" + table + "'";
 		try {
 			ResultSet rs = createReadOnlyResultSet(c, sql);
-			return rs != null && rs.next();
+			if (rs == null) return false;
+			// Closing the statement closes its result set too.
+			try (Statement statement = rs.getStatement()) {
+				return rs.next();
+			}
 		} catch (SQLException e) {
 			return false;
 		}
@@ -211,10 +214,12 @@ public class JdbUtl {
             try {
             	ResultSet r = JdbUtl.createReadOnlyResultSet(c,sql.toString());
             	if (r != null) {
-            		if (r.next()) {
-            			result = r.getDouble("dfvalue");
+            		// Closing the statement closes its result set too, also when reading fails.
+            		try (Statement statement = r.getStatement()) {
+            			if (r.next()) {
+            				result = r.getDouble("dfvalue");
+            			}
             		}
-            		r.close();
             	}
 
             } catch (SQLException w) {

@@ -211,7 +211,7 @@ public class SUtl {
   	else if ((i<s.length()) && (s.charAt(i)=='+')) i++;
   	while(i<s.length()){
   		char ch=s.charAt(i);
-  		if('0'<=ch && ch<'0'+base){
+  		if('0'<=ch && ch<'0'+Math.min(base,10)){
   			r=r*base+ch-'0';
   		} else if('A'<=ch && ch<'A'+base-10){
   			r=r*base+ch-'A'+10;
@@ -684,13 +684,13 @@ public class SUtl {
   
   /**
    * Returns up to length characters from offset, with offset clamped into 0..size-1 and length
-   * clipped to the end: ("01234567", -1, 20) gives the whole text.
+   * clipped to the end: ("01234567", -1, 20) gives the whole text, and "" gives "".
    */
   static public String extract(String text, int offset, int length) {
 		int size = 0;
 		if (text==null)return null;
   	size=text.length();
-    offset=offset<0?0:offset; offset=offset > size-1 ? size-1 : offset; length = (offset + length > size)? (size - offset) : length;
+    offset=offset > size-1 ? size-1 : offset; offset=offset<0?0:offset; length = (offset + length > size)? (size - offset) : length;
 		return text.substring(offset,offset+length);
 	}
   
@@ -807,11 +807,14 @@ public class SUtl {
 		// 75, 80 gives "120km/h 75PS 80%".
 		boolean b = msg.contains("\\%");
   	if(b)msg = replaceAll(msg, "\\%", "(percent)");
+  	// The search for the next % starts after the value just inserted, so a % inside a value stays.
+  	int x = 0;
   	for(Object v :values){
-  		int x= msg.indexOf("%");
+  		x= msg.indexOf("%", x);
   		if(x < 0) break;
   		try {
-  			msg = replaceFirst(msg, "%", v+"");
+  			msg = msg.substring(0, x) + v + msg.substring(x + 1);
+  			x += (v+"").length();
   		} catch (Exception e) { SysUtl.terror(e, null);};
   	}
   	return b ? replaceAll(msg, "(percent)", "%") : msg;
@@ -836,7 +839,7 @@ public class SUtl {
 			StringBuilder t = new StringBuilder();
 			t.append(input.substring(0, x - n));
 			t.append(suffixReplacement);
-			t.append(input.substring(x + n - 1));
+			t.append(input.substring(x));
 			input = t.toString();
 		}
 		return input;
@@ -859,7 +862,7 @@ public class SUtl {
 			StringBuilder t = new StringBuilder();
 			t.append(input.substring(0, x));
 			t.append(prefixReplacement);
-			t.append(input.substring(m.end() - n));
+			t.append(input.substring(x + n));
 			input = t.toString();
 		}
 		return input;

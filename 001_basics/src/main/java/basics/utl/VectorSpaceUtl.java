@@ -34,8 +34,9 @@ public class VectorSpaceUtl {
         double M = 0;
         for (int i = 0; i < vector.length; i++) {
             double e = vector[i];
-            // Components that are zero or negative add nothing, so {3, -4} has magnitude 3.
-            M = (e > 0)
+            // Zero components add nothing; negative ones count by their square, so {3, -4} has
+            // magnitude 5.
+            M = (e != 0)
                     ? M + e * e
                     : M;
         }

@@ -11,6 +11,7 @@ import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.io.PrintWriter;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -47,24 +48,44 @@ class InternetTest {
       return "http://localhost:" + server.getAddress().getPort();
    }
 
+   /** answers one session: 250 to each command, 354 to DATA, 550 to the command that starts with reject; keeps the lines up to QUIT */
+   static Future<List<String>> smtpSession(ServerSocket smtp, String reject) {
+      return Executors.newSingleThreadExecutor().submit(() -> {
+         List<String> lines = new ArrayList<String>();
+         try (Socket s = smtp.accept(); BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+               PrintWriter out = new PrintWriter(s.getOutputStream(), true)) {
+            out.println("220-localhost");
+            out.println("220 ready");
+            boolean data = false;
+            for (String line; (line = in.readLine()) != null && !line.equals("QUIT");) {
+               lines.add(line);
+               if (data) {
+                  if (line.equals(".")) { data = false; out.println("250 queued"); }
+               } else if (line.equals("DATA")) { data = true; out.println("354 go on"); }
+               else out.println(line.startsWith(reject) ? "550 no" : "250 ok");
+            }
+         }
+         return lines;
+      });
+   }
+
    @Test
    void emailIsDeliveredToTheSmtpListener() throws Exception {
       Email mail = new Email("localhost", "me@example.org");
       assertThrows(Problem.class, mail::send);
 
       try (ServerSocket smtp = new ServerSocket(25)) {
-         Future<List<String>> received = Executors.newSingleThreadExecutor().submit(() -> {
-            List<String> lines = new ArrayList<String>();
-            try (Socket s = smtp.accept(); BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()))) {
-               for (String line; (line = in.readLine()) != null && !line.equals("QUIT");) lines.add(line);
-            }
-            return lines;
-         });
-         Email.main(new String[] { "localhost", "me@example.org", "you@example.org", "Hello\nRCPT TO: evil", "Body text" });
+         Future<List<String>> received = smtpSession(smtp, "none");
+         Email.main(new String[] { "localhost", "me@example.org", "you@example.org", "Hello\nRCPT TO: evil", "Body text\n.\nstill body" });
          String sent = String.join("\n", received.get());
          for (String part : new String[] { "HELO localhost", "MAIL FROM: me@example.org", "RCPT TO: you@example.org\nDATA",
-               "SUBJECT: HelloRCPT TO: evil", "Body text", "\n.\n" })
+               "SUBJECT: HelloRCPT TO: evil", "Body text\n..\nstill body\n\n.\n" })
             assertTrue(sent.contains(part), part + " missing in " + sent);
+
+         received = smtpSession(smtp, "RCPT");
+         mail.setMailTo("nobody@example.org");
+         assertThrows(Problem.class, mail::send);
+         assertFalse(received.get().contains("DATA"));
       }
    }
 

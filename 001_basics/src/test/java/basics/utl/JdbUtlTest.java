@@ -10,11 +10,15 @@ import basics.TestBase;
 import basics.unexpected.Problem;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -57,8 +61,15 @@ class JdbUtlTest {
    @Test
    void scriptTablesAndFunctions() throws Exception {
       JdbUtl.script(c, script("create.sql", "# the planets\n\ncreate table planet (id int primary key, name varchar(20), moons int)\n"));
-      assertTrue(JdbUtl.existsTable(c, "planet"));
-      assertFalse(JdbUtl.existsTable(c, "moon"));
+      List<Statement> made = new ArrayList<Statement>();
+      Connection watched = (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { Connection.class }, (p, m, a) -> {
+         Object r = m.invoke(c, a);
+         if (r instanceof Statement) made.add((Statement) r);
+         return r;
+      });
+      assertTrue(JdbUtl.existsTable(watched, "planet"));
+      assertFalse(JdbUtl.existsTable(watched, "moon"));
+      for (Statement s : made) assertTrue(s.isClosed(), "existsTable leaves its statement open");
       try (PreparedStatement insert = c.prepareStatement("insert into planet values (?, ?, ?)")) {
          Object[][] rows = { { 1, "Mercury", 0 }, { 2, "Earth", 1 }, { 3, "Mars", 2 } };
          for (Object[] row : rows) {

@@ -44,8 +44,8 @@ public class JarScanner {
 		    // Dots are escaped first, so the dots added for ? and * stay unescaped. Example:
 		    // "*.jar" becomes ".*\.jar".
 		    p[i] = SUtl.replaceAll(p[i],     ".","\\.");
-			// ? becomes ".?", which matches zero or one character.
-			p[i] = SUtl.replaceAll(p[i],     "?", ".?");
+			// ? becomes ".", which matches exactly one character.
+			p[i] = SUtl.replaceAll(p[i],     "?", ".");
 			p[i] = SUtl.replaceAll(p[i],     "*", ".*");
 		}
 		return p;
@@ -133,6 +133,8 @@ public class JarScanner {
 		}
 		
 		int size = zf.size();
+		// The archive is closed when the scan ends, also when an entry fails.
+		try {
 	    if (size > 0) {
 			Enumeration e = zf.entries();
 	        while (e.hasMoreElements()) {
@@ -150,6 +152,9 @@ public class JarScanner {
 	        	}
 	        }
 	    }				
+		} finally {
+			try { zf.close(); } catch (IOException e3) {}
+		}
 	}
 
 	private void rscan(JarFile zf, ZipEntry entry) throws Exception { 		
@@ -158,11 +163,12 @@ public class JarScanner {
 
 		int BUFFER = 2048;
 		byte data[] = new byte[BUFFER];
-		InputStream is = new BufferedInputStream(zf.getInputStream(entry));
 		int count;
 
-		while ((count = is.read(data, 0, BUFFER)) != -1) {
-			output.write(data, 0, count);
+		try (InputStream is = new BufferedInputStream(zf.getInputStream(entry))) {
+			while ((count = is.read(data, 0, BUFFER)) != -1) {
+				output.write(data, 0, count);
+			}
 		}
 		// The entry's bytes are decoded once, with the platform default charset, by toString.
 
