@@ -27,6 +27,7 @@ import om.db.Sorter;
 import om.db.Transaction;
 import om.db.impl.FileTransaction;
 import om.model.Item;
+import om.model.Items;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -139,6 +140,39 @@ class OpenMindTest {
          public boolean match(Object o) { return !((Entity) o).getFields().get(0).getValue().equals("1"); }
       });
       assertEquals("Mars", names(planets));
+
+      Items items = new Items();
+      items.addPK(new Item("classless"));
+      items.addPK(new Item("p", "PLANET", "text", "Venus"));
+      assertEquals("p", items.getExtent("PLANET").get(0));
+   }
+
+   @Test
+   void extentWalksVisitEachElementOnce() {
+      Extent x = extent("a", "b", "c");
+      StringBuilder seen = new StringBuilder();
+      x.cursorToBegin();
+      while (x.next()) {
+         seen.append(x.current());
+         if (x.current().equals("b")) x.remove();
+      }
+      assertEquals("abc", seen.toString());
+
+      x = extent("a", "b", "c");
+      seen.setLength(0);
+      x.cursorToEnd();
+      for (int steps = 0; steps < 9 && x.previous(); steps++) {
+         seen.append(x.current());
+         if (!x.current().equals("b")) x.remove();
+      }
+      assertEquals("cba", seen.toString());
+      assertEquals("b", x.get(0));
+   }
+
+   private static Extent extent(String... ids) {
+      Extent x = new Extent();
+      for (String id : ids) x.add(id);
+      return x;
    }
 
    private static String names(Extent x) {

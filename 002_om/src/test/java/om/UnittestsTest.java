@@ -1,5 +1,7 @@
 package om;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import om.db.Extent;
 import om.misc.Depth;
 import om.model.Labels;
@@ -13,5 +15,10 @@ class UnittestsTest {
    @Test void labels() { Labels.unittest(); }
    @Test void rules() { Rules.unittest(); }
    @Test void extent() { Extent.unittest(); }
-   @Test void depth() { Depth.unittest(); }
+   @Test void depth() {
+      Depth.unittest();
+      Depth d = new Depth(-1);
+      d.next();
+      assertEquals(1, d.depth());
+   }
 }

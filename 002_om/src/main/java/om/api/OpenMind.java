@@ -840,6 +840,7 @@ public class OpenMind implements ProblemHandler {
       // The import is made persistent only by this commit.
       om1.commit();
     }
+    om1.shutdown();
 
 
   }

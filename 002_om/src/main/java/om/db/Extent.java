@@ -14,8 +14,8 @@ import java.util.List;
  */
 public class Extent{
     /**
-     * Set by remove(); the next call to next() or previous() then returns true without moving the
-     * cursor. Both cursor resets clear it.
+     * Set by remove(); the next call to next() then returns the element that slid into the removed
+     * one's place, and previous() the one before it. Both cursor resets clear it.
      */
     transient boolean didDelete = false;
     private double pointer = P_L_LIM; // cursor position, lies half way between two list indices
@@ -104,13 +104,13 @@ public class Extent{
             } // otherwise: rules of deletion already executed.
             return true; 
         }          
-        // Removal near the end, when an element slid into the removed one's place: the gap moves
-        // back one and listndx is recomputed from it. Removing a, b and c in turn while walking
-        // forwards reaches this branch on the third step, with pointer 0.5 becoming -0.5 and
-        // listndx 0. After removing the last element nothing slid in, so the walk ends.
+        // Removal near the end, when an element slid into the removed one's place: listndx names
+        // it and the gap already lies after it, so it is returned once without moving. Removing a,
+        // b and c in turn while walking forwards reaches this branch on the third step, with
+        // pointer 0.5 and listndx 0. After removing the last element nothing slid in, so the walk
+        // ends.
         if(didDelete && pointer > 0 && listndx < size){
-            pointer -=1d; 
-            listndx = ((int)(pointer + .5d));
+            didDelete = false;
             return true;    
         }
         return false;
@@ -140,23 +140,23 @@ public class Extent{
         pointer = (pointer > size)?size - 0.5d:pointer;        
         if(size == 0){return false;}
         
-        // 0.5 is the last gap that still has an element, index 0, before it.
+        // 0.5 is the last gap that still has an element, index 0, before it. A removal leaves the
+        // elements before the removed one in place, so the step is taken as usual.
         if(pointer > 0){            
-            if(didDelete){
-                didDelete = false;
-            } else {
-                pointer -= 1d;
-                final int ndx = (int)(pointer + .5d);
-                listndx = ndx;
-            } // otherwise: rules of deletion already executed.
+            didDelete = false;
+            pointer -= 1d;
+            final int ndx = (int)(pointer + .5d);
+            listndx = ndx;
             return true; 
             
         } else{
-            // After a removal at the front, the gap is reset to before index 0 and listndx to 0.
+            // After a removal at the front nothing lies before it: the gap is reset to before
+            // index 0, listndx to 0, and the walk ends.
             if(didDelete){
+                didDelete = false;
                 pointer = P_L_LIM;
                 listndx = (int)(pointer + .5d); 
-                return true;
+                return false;
             }
         }
         return false;

@@ -578,7 +578,8 @@ public abstract class PMFileBase extends PersistenceManager {
         serializer.write(label);
       }
     } catch (Throwable e) {
-      e.printStackTrace();
+      // a missing block would misalign the whole file, so the write fails
+      throw new IOException("Writing labels of type " + type + " failed.", e);
     }
   }
 

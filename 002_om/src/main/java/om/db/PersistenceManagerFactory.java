@@ -37,9 +37,13 @@ public class PersistenceManagerFactory {
 			} else {
 				SysUtl.trace("Using persistence manager " + pm.getClass().getSimpleName());
 			}
-			// pm is assigned before config(). If config throws, later calls return this instance
-			// without running config again, leaving its properties null.
-			pm.config();
+			// If config throws, no instance is kept, so the next call configures a new one.
+			try {
+				pm.config();
+			} catch (RuntimeException e) {
+				pm = null;
+				throw e;
+			}
 		}
 		return pm;
 	}

@@ -23,7 +23,8 @@ public class Depth
 	public Depth(int initialDepth)
 	{
 		this.initialDepth = initialDepth;
-		currentDepth = initialDepth;
+		// infinite depth counts from 0, as the default constructor does
+		currentDepth = initialDepth == INFINITE ? 0 : initialDepth;
 	}
 
 	/**

@@ -42,7 +42,8 @@ public class Items extends Index<Item>
 		while (indexPos < size())
 		{
 			Item currentItem = get(indexPos++);
-			if (currentItem.getObjectClass().equals(objectClass))
+			// An item without object class belongs to no class.
+			if (currentItem.getObjectClass() != null && currentItem.getObjectClass().equals(objectClass))
 			{
 				extent.add(currentItem.getId());
 			}

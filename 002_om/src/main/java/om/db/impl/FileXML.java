@@ -42,13 +42,12 @@ public class FileXML extends PMFileBase {
     }
     try {
       datagraph = new _RepositoryRoot();
-      FileInputStream input = new FileInputStream(file);
-      XMLDecoder decoder = new XMLDecoder(input);
-      datagraph = (_RepositoryRoot)decoder.readObject();
-      decoder.close();
+      try (XMLDecoder decoder = new XMLDecoder(new FileInputStream(file))) {
+        datagraph = (_RepositoryRoot)decoder.readObject();
+      }
       result = true;
     } catch (Exception ex) {
-      SysUtl.terror(null, "File not found: "+file);
+      SysUtl.terror(ex, "Reading XML data file % failed.", file);
     }
     return result;
   }
