@@ -34,11 +34,8 @@ public class VectorSpaceUtl {
         double M = 0;
         for (int i = 0; i < vector.length; i++) {
             double e = vector[i];
-            // Zero components add nothing; negative ones count by their square, so {3, -4} has
-            // magnitude 5.
-            M = (e != 0)
-                    ? M + e * e
-                    : M;
+            // Negative components count by their square too, so {3, -4} has magnitude 5.
+            M = M + e * e;
         }
         return NumUtl.round(Math.sqrt(M), 12);
     }
