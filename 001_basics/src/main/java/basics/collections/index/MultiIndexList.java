@@ -75,7 +75,7 @@ public class MultiIndexList<T extends Indexable> {
 	 * nutzbare Methoden 
 	 ******************************************/
 
-	// 0. vorhandensein eines schlssels prfen
+	// 0. vorhandensein eines schluessels pruefen
 	public boolean contains(int i, String key) {
 		return secondaryIndexes[i].retrieve(key).size() > 0;
 	}
@@ -85,12 +85,12 @@ public class MultiIndexList<T extends Indexable> {
 		return primaryIndex.retrieve(key) > -1;
 	}
 
-	// Positionen - Liste fr einen nicht eindeutigen Schlssel
+	// Positionen - Liste fuer einen nicht eindeutigen Schluessel
 	public synchronized Set<Integer> indexOf(int i, String key) {
 		return secondaryIndexes[i].retrieve(key);
 	}
 
-	// eindeutige Position fr einen eindeutigen Schlssel
+	// eindeutige Position fuer einen eindeutigen Schluessel
 	public synchronized int indexOf(String key) {
 		return primaryIndex.retrieve(key);
 	}
@@ -119,7 +119,7 @@ public class MultiIndexList<T extends Indexable> {
 		return x;
 	}
 
-	// Schlssel definitiv einpassen
+	// Schluessel definitiv einpassen
 	public synchronized void addKey(int indexPos,int secondaryKey,String secondaryKeyValue) {
 		secondaryIndexes[secondaryKey].enshure(secondaryKeyValue,indexPos);
 	}
@@ -159,7 +159,7 @@ public class MultiIndexList<T extends Indexable> {
 	// get Objekt at position
 	public T get(int x) {
 		// Out-of-range positions, including -1 for an absent key, give null.
-		return ( x > -1 && x < indexedList.size() ) ? (T)indexedList.get(x) : null ;
+		return ( x > -1 && x < indexedList.size() ) ? indexedList.get(x) : null ;
 	}
 
 	/*
@@ -191,13 +191,13 @@ public class MultiIndexList<T extends Indexable> {
 
 		// search the primary index
 		if (searchPK)
-			primaryIndex.retrieveFuzzy(resultCollector,(HashedCharacterTree.IHashNode)primaryIndex.getRoot(),key,likeness);
+			primaryIndex.retrieveFuzzy(resultCollector,primaryIndex.getRoot(),key,likeness);
 
 		// search fk fields
 		if (searchFKFields != null) {
 			for (int searchNdx: searchFKFields) {
 				XHashedCharacterTree xtree = secondaryIndexes[searchNdx];
-				xtree.retrieveFuzzy(resultCollector,(XHashedCharacterTree.XHashNode)xtree.getRoot(),key,likeness);
+				xtree.retrieveFuzzy(resultCollector,xtree.getRoot(),key,likeness);
 			}
 		}
 
