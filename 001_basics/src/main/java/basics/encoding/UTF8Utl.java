@@ -26,7 +26,7 @@ public class UTF8Utl {
             int c = decomposed.codePointAt( i );
             // Advancing by charCount reads a surrogate pair as one code point.
             i += Character.charCount( c );
-            if( java.lang.Character.getType(c) == java.lang.Character.NON_SPACING_MARK )
+            if( Character.getType(c) == Character.NON_SPACING_MARK )
                 continue;
             else
                 normalized.appendCodePoint( c );

@@ -24,7 +24,7 @@ public class EmptyIterator<T> implements Iterator<T> {
 	public T next() {
 		// Returns null instead of throwing NoSuchElementException, so a caller that ignores
 		// hasNext gets null elements.
-		return (T)null;
+		return null;
 	}
 	/**
 	 * does nothing

@@ -16,7 +16,7 @@ public class NumUtl {
      */
     public static synchronized double round(double value, int precision) {
         try {
-            return new BigDecimal(value).setScale(precision, java.math.BigDecimal.ROUND_HALF_UP).doubleValue();
+            return new BigDecimal(value).setScale(precision, BigDecimal.ROUND_HALF_UP).doubleValue();
         } catch (Exception e) {
             return value;
         }
@@ -28,7 +28,7 @@ public class NumUtl {
      */
     public static synchronized double roundUp(double value, int precision) {
         try {
-            return new BigDecimal(value).setScale(precision, java.math.BigDecimal.ROUND_UP).doubleValue();
+            return new BigDecimal(value).setScale(precision, BigDecimal.ROUND_UP).doubleValue();
         } catch (Exception e) {
             return value;
         }
@@ -39,7 +39,7 @@ public class NumUtl {
      * NumberFormatException.
      */
     public static synchronized float round(float value, int precision) {
-        return new BigDecimal(value).setScale(precision, java.math.BigDecimal.ROUND_HALF_UP).floatValue();
+        return new BigDecimal(value).setScale(precision, BigDecimal.ROUND_HALF_UP).floatValue();
     }
 
     public static synchronized double minimum(double v1, double v2) {

@@ -98,7 +98,7 @@ public class TPath implements Serializable {
 		if(getDepth() < 1){
 			return "";
 		}else{
-			return(String)path.lastElement();
+			return path.lastElement();
 		}
 	}
 	
@@ -156,7 +156,7 @@ public class TPath implements Serializable {
 		while(e.hasMoreElements()){
 			String s = (String)e.nextElement();
 			try{
-				if( ! s.equals((String)v.elementAt(p))){
+				if( ! s.equals(v.elementAt(p))){
 					return false;
 				}
 			}catch(ArrayIndexOutOfBoundsException ex){
@@ -174,7 +174,7 @@ public class TPath implements Serializable {
 		while(e.hasMoreElements()){
 			String s = (String)e.nextElement();
 			try{
-				if( ! s.equals((String)path.elementAt(p))){
+				if( ! s.equals(path.elementAt(p))){
 					return false;
 				}
 			}catch(ArrayIndexOutOfBoundsException ex){
