@@ -174,17 +174,17 @@ public class Binder
 
     public static Properties loadProperties(String fileId)
     {
-       Properties ptos=null;
+       Properties properties=null;
        File file = new File(instance().configfolder, fileId);
        if (file.exists() && file.canRead()){
-           ptos = new Config(file).getProperties();
+           properties = new Config(file).getProperties();
        }else{
           SysUtl.terror(null,"Properties not found. Config folder ("+instance().configfolder+"),  filename ("+fileId+").");
           // A missing file yields an empty Properties rather than null, so callers can read from
           // it without a null check.
-          ptos = new Properties();
+          properties = new Properties();
        }
-       return ptos;
+       return properties;
     }
 
 
@@ -314,7 +314,7 @@ public class Binder
                 Object test = ac.newInstance();
                 if(test!=null){
                    object = test;
-                   notfound = notfound?false:notfound;
+                   notfound = false;
                 }
              }catch(InstantiationException e) {
                  e.printStackTrace();
@@ -352,7 +352,7 @@ public class Binder
                    Object test = ac.newInstance();
                    if(test!=null){
                       object = test;
-                      notfound = notfound?false:notfound;
+                      notfound = false;
                    }
                 }catch(InstantiationException e) {
                 }catch(IllegalAccessException e) { }
