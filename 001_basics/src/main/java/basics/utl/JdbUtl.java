@@ -84,14 +84,11 @@ public class JdbUtl {
 		if (c != null) {
 			try {
 				// The statement is left open because closing it would also close the returned
-				// ResultSet; the caller owns rs. Any failure, a bad query included, gives null.
+				// ResultSet; the caller owns the result set. Any failure, a bad query included, gives null.
 				Statement statement = c.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 				if (statement == null)
 					return null;
-				ResultSet rs = statement.executeQuery(sql);
-				if (rs == null)
-					return null;
-				return rs;
+				return statement.executeQuery(sql);
 			} catch (Exception e) {
 				return null;
 			}
@@ -111,8 +108,7 @@ public class JdbUtl {
 				Statement statement = c.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
 				if (statement == null)
 					return null;
-				ResultSet rs = statement.executeQuery(sql);
-				return rs;
+				return statement.executeQuery(sql);
 			} catch (Exception e) {
 				return null;
 			}
