@@ -62,9 +62,8 @@ public class XmlDomUtl {
 	 * have been contained in the XML structure.
 	 */
 	public static int getElementValue(Element element, int defaultValue){
-		String value = null;
+		String value = getElementValue(element);
 		int result = defaultValue;
-		value = getElementValue(element);
 		if(value != null){
 			try {
 				// Integer.parseInt does not trim, so " 42" falls back to the default, while the
@@ -83,9 +82,8 @@ public class XmlDomUtl {
 	 * have been contained in the XML structure.
 	 */
 	public static double getElementValue(Element element, double defaultValue){
-		String value = null;
+		String value = getElementValue(element);
 		double result = defaultValue;
-		value = getElementValue(element);
 		if(value != null){
 			try {
 				result = Double.parseDouble(value);
@@ -105,8 +103,7 @@ public class XmlDomUtl {
 	 */
 	public static String getElementValue(Element element, String defaultValue){
 		String result = defaultValue;
-		String value = null;
-		value = getElementValue(element);
+		String value = getElementValue(element);
 		// An empty text node returns "" rather than the default. Only a missing text or CDATA
 		// child selects the default.
 		if(value != null){
@@ -175,11 +172,10 @@ public class XmlDomUtl {
 	 * "false" (ignoring case) are recognized, otherwise the default value is returned.
 	 */
 	public static boolean getElementValue(Element element, String tagName, boolean defaultValue){
-		String value = null;
 		boolean result = defaultValue;
 		// The empty default makes a missing element fail both comparisons, so defaultValue is
 		// returned.
-		value = getElementValue(element, tagName, "");
+		String value = getElementValue(element, tagName, "");
 		if(value != null){
 			if(value.equalsIgnoreCase("true")){
 				result = true;
@@ -191,9 +187,8 @@ public class XmlDomUtl {
 	}
 	
 	public static long getElementValue(Element element, String tagName, long defaultValue){
-		String value = null;
+		String value = getElementValue(element, tagName, "");
 		long result = defaultValue;
-		value = getElementValue(element, tagName, "");
 		try{
 			// Empty text counts as absent. Text such as "1.5" or " 7" fails parsing and also
 			// yields the default.
@@ -207,9 +202,8 @@ public class XmlDomUtl {
 	}
 	
 	public static int getElementValue(Element element, String tagName, int defaultValue){
-		String value = null;
+		String value = getElementValue(element, tagName, "");
 		int result = defaultValue;
-		value = getElementValue(element, tagName, "");
 		try{
 			// Same fallback rules as the long overload.
 			if(value != null && value.length() != 0){
@@ -222,9 +216,8 @@ public class XmlDomUtl {
 	}
 
 	public static double getElementValue(Element element, String tagName, double defaultValue){
-		String value = null;
+		String value = getElementValue(element, tagName, "");
 		double result = defaultValue;
-		value = getElementValue(element, tagName, "");
 		try{
 			// Empty text gives the default. Unlike the integer overloads, surrounding whitespace
 			// is accepted by Double.parseDouble.
