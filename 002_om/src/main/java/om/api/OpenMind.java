@@ -591,9 +591,10 @@ public class OpenMind implements ProblemHandler {
     try {
     
       Labels labels = this.metaProvider.getLabels();
-      // On failure list stays null and is still passed to the copy below. Selector 1 differs from
-      // 2 in listRelationLabels, 3 in listAttributeNames and 4 in listContentTypes.
-      list = labels.getLabels(1);
+      // On failure list stays null and is still passed to the copy below. The other lists take
+      // RELATION in listRelationLabels, ATTRIBUTENAME in listAttributeNames and CONTENTTYPE in
+      // listContentTypes.
+      list = labels.getLabels(Labels.OBJECTCLASS);
     } catch (Throwable t) { this.handleProblem(t); }
     return CollectionUtl.deepCopyStringList(list);
   }
@@ -608,7 +609,7 @@ public class OpenMind implements ProblemHandler {
     try {
     
       Labels labels = this.metaProvider.getLabels();
-      list = labels.getLabels(4);
+      list = labels.getLabels(Labels.CONTENTTYPE);
     } catch (Throwable t) {  this.handleProblem(t); }
     return CollectionUtl.deepCopyStringList(list);
   }
@@ -623,7 +624,7 @@ public class OpenMind implements ProblemHandler {
     try {
     
       Labels labels = this.metaProvider.getLabels();
-      list = labels.getLabels(3);
+      list = labels.getLabels(Labels.ATTRIBUTENAME);
     } catch (Throwable t) { this.handleProblem(t); }
     return CollectionUtl.deepCopyStringList(list);
   }
@@ -638,7 +639,7 @@ public class OpenMind implements ProblemHandler {
     try {
     
       Labels labels = this.metaProvider.getLabels();
-      list = labels.getLabels(2);
+      list = labels.getLabels(Labels.RELATION);
     } catch (Throwable t) { this.handleProblem(t); }
     return CollectionUtl.deepCopyStringList(list);
   }
@@ -655,10 +656,10 @@ public class OpenMind implements ProblemHandler {
     try {
 
       Rules rules = this.metaProvider.getRules();
-      // Key group 3 is the same one listFieldRules uses, so a plain attribute label reads the
+      // ATTRIBUTENAME is the same group listFieldRules uses, so a plain attribute label reads the
       // rules stored without an object class prefix.
       iterator 
-      = rules.iterateRuleKeys(3, attLabel);
+      = rules.iterateRuleKeys(Labels.ATTRIBUTENAME, attLabel);
     } catch (Throwable t) { this.handleProblem(t); } 
     return CollectionUtl.deepCopyStringList(iterator);
     
@@ -749,9 +750,9 @@ public class OpenMind implements ProblemHandler {
     try {
     
       Rules rules = this.metaProvider.getRules();
-      // Key group 2 is the relation group, matching the selector used by listRelationLabels.
+      // RELATION is the relation group, matching the selector used by listRelationLabels.
       iterator
-      = rules.iterateRuleKeys(2, relLabel);
+      = rules.iterateRuleKeys(Labels.RELATION, relLabel);
     } catch (Throwable t) { this.handleProblem(t); } 
     return CollectionUtl.deepCopyStringList(iterator);
   }
@@ -773,7 +774,7 @@ public class OpenMind implements ProblemHandler {
       String nsField = objCls == null ? attribute : objCls.concat(".").concat(attribute);
       Rules rules = this.metaProvider.getRules();
       iterator 
-      = rules.iterateRuleKeys(3, nsField);
+      = rules.iterateRuleKeys(Labels.ATTRIBUTENAME, nsField);
       
     } catch (Throwable t) { this.handleProblem(t); } 
     return CollectionUtl.deepCopyStringList(iterator);

@@ -283,7 +283,7 @@ public class Templates {
             Rules rules= this.metaProvider.getRules();
             // Any Throwable is swallowed here without handleProblem and read as "not defined", so
             // the enshure methods then try to define the rule.
-            return rules.containsRule(2, relation, ruleKey);
+            return rules.containsRule(Labels.RELATION, relation, ruleKey);
         }
         catch(Throwable t) {
             return false;
@@ -531,7 +531,7 @@ public class Templates {
         String nsField=(objCls==null ? attribute : objCls.concat(".").concat(attribute));
 
         Rules rules=this.metaProvider.getRules();
-        return rules.containsRule(3, nsField, ruleKey);
+        return rules.containsRule(Labels.ATTRIBUTENAME, nsField, ruleKey);
     }
 
     public boolean defineFieldRule(String objCls, String label, String ruleKey, String rule) {
@@ -539,9 +539,9 @@ public class Templates {
             // Unlike isdefFieldRule, a null objCls is not mapped to the bare label. concat on null
             // throws, and the method then reports the problem and returns false.
             String nsField=objCls.concat(".").concat(label);
-            // Kind 3 is the rule kind used for field rules here; isdefFieldRule must query the
+            // Field rules are kept under ATTRIBUTENAME here; isdefFieldRule must query the
             // same kind and namespace format or it will not find this rule.
-            return this.metaProvider.declareRule(3, nsField, ruleKey, rule);
+            return this.metaProvider.declareRule(Labels.ATTRIBUTENAME, nsField, ruleKey, rule);
         }
         catch(Throwable ex) {
             this.openMind.handleProblem(ex);
@@ -551,9 +551,9 @@ public class Templates {
 
     public boolean defineRelationRule(String label, String ruleKey, String rule) {
         try {
-            // Relation rules are kind 2 and keyed by the label alone. One rule value is therefore
+            // Relation rules are kept under RELATION and keyed by the label alone. One rule value is therefore
             // shared by every object class that uses this label as source or sink.
-            return this.metaProvider.declareRule(2, label, ruleKey, rule);
+            return this.metaProvider.declareRule(Labels.RELATION, label, ruleKey, rule);
         }
         catch(Throwable ex) {
             this.openMind.handleProblem(ex);
@@ -626,14 +626,14 @@ public class Templates {
 
         try {
             Labels      labels=this.metaProvider.getLabels();
-            // Label kind 1 holds object class names. The linear scan keeps the list free of
+            // OBJECTCLASS labels are the object class names. The linear scan keeps the list free of
             // duplicates; an existing entry counts as success.
-            List<String> list=labels.getLabels(1);
+            List<String> list=labels.getLabels(Labels.OBJECTCLASS);
             for(String l:list) {
                 if(l.equals(label)) return true;
             }
 
-            labels.add(1, label);
+            labels.add(Labels.OBJECTCLASS, label);
             return true;
         }
         catch(Throwable t) {
@@ -649,14 +649,14 @@ public class Templates {
     public void enshureContentType(String label) {
         try {
             Labels         labels=this.metaProvider.getLabels();
-            // Label kind 4 holds content types. Nothing is returned; a failure is only passed to
+            // CONTENTTYPE labels are the content types. Nothing is returned; a failure is only passed to
             // handleProblem.
-            List<String> l=labels.getLabels(4);
+            List<String> l=labels.getLabels(Labels.CONTENTTYPE);
             for(String t:l) {
                 if(t.equals(label)) return;
             }
 
-            labels.add(4, label);
+            labels.add(Labels.CONTENTTYPE, label);
         }
         catch(Throwable t) {
             this.openMind.handleProblem(t);
@@ -670,7 +670,7 @@ public class Templates {
     public boolean isdefContentType(String label) {
         try {
             Labels         labels=this.metaProvider.getLabels();
-            List<String> list=labels.getLabels(4);
+            List<String> list=labels.getLabels(Labels.CONTENTTYPE);
             for(String l:list) {
                 if(l.equals(label)) return true;
             }
@@ -698,14 +698,14 @@ public class Templates {
 
 
             Labels          labels=this.metaProvider.getLabels();
-            // Label kind 3 holds attribute names; the attribute is added only if not yet listed.
-            List<String>  list=labels.getLabels(3);
+            // ATTRIBUTENAME labels are the attribute names; the attribute is added only if not yet listed.
+            List<String>  list=labels.getLabels(Labels.ATTRIBUTENAME);
             boolean         hasLabel=false;
 
             for(String l:list) { if(l.equals(attributeLabel)) { hasLabel=true; break; } }
 
             if(!hasLabel) {
-                labels.add(3, attributeLabel);
+                labels.add(Labels.ATTRIBUTENAME, attributeLabel);
             }
 
             // Collects all changes so that the definition set is stored at most once, and not at
@@ -744,15 +744,15 @@ public class Templates {
     public boolean enshureRelationLabel(String relationLabel) {
         try {
             Labels          labels=this.metaProvider.getLabels();
-            // Label kind 2 holds relation labels. Returns true whether the label was added or
+            // RELATION labels are the relation labels. Returns true whether the label was added or
             // already present; false only after a Throwable.
-            List<String>  list=labels.getLabels(2);
+            List<String>  list=labels.getLabels(Labels.RELATION);
             boolean         hasLabel=false;
 
             for(String l:list) { if(l.equals(relationLabel)) { hasLabel=true; break; } }
 
             if(!hasLabel) {
-                labels.add(2, relationLabel);
+                labels.add(Labels.RELATION, relationLabel);
             }
 
             return true;
@@ -769,14 +769,14 @@ public class Templates {
     public void enshureRelationLabel(String leftType, String relationLabel, String rightType) {
         try {
             Labels          labels=this.metaProvider.getLabels();
-            List<String>  list=labels.getLabels(2);
+            List<String>  list=labels.getLabels(Labels.RELATION);
             boolean         hasLabel=false;
 
             for(String l:list) { if(l.equals(relationLabel)) { hasLabel=true; break; }
             }
 
             if(!hasLabel) {
-                labels.add(2, relationLabel);
+                labels.add(Labels.RELATION, relationLabel);
             }
 
 

@@ -43,10 +43,10 @@ public class Labels
 		// Builds a new map with empty lists for types 1 to 4. Lists obtained earlier through
 		// getLabels keep their old contents.
 		typedLabelMaps=new HashMap<Integer,List<String>>();
-		typedLabelMaps.put(1,new ArrayList<String>());
-		typedLabelMaps.put(2,new ArrayList<String>());
-		typedLabelMaps.put(3,new ArrayList<String>());
-		typedLabelMaps.put(4,new ArrayList<String>());
+		typedLabelMaps.put(OBJECTCLASS,new ArrayList<String>());
+		typedLabelMaps.put(RELATION,new ArrayList<String>());
+		typedLabelMaps.put(ATTRIBUTENAME,new ArrayList<String>());
+		typedLabelMaps.put(CONTENTTYPE,new ArrayList<String>());
 	}
 
 	/**
@@ -139,13 +139,13 @@ public class Labels
 		s.append("OBJECTS={");
 		// Each list is guarded separately, so a missing type prints its error message in place of
 		// that list.
-		try {s.append(getLabelsOfType(1).toString()); } catch (Exception e) { s.append(e.getMessage()); }
+		try {s.append(getLabelsOfType(OBJECTCLASS).toString()); } catch (Exception e) { s.append(e.getMessage()); }
 		s.append("} RELATIONS={");
-		try {s.append(getLabelsOfType(2).toString()); } catch (Exception e) { s.append(e.getMessage()); }
+		try {s.append(getLabelsOfType(RELATION).toString()); } catch (Exception e) { s.append(e.getMessage()); }
 		s.append("} ATTRIBUTES={");
-		try {s.append(getLabelsOfType(3).toString()); } catch (Exception e) { s.append(e.getMessage()); }
+		try {s.append(getLabelsOfType(ATTRIBUTENAME).toString()); } catch (Exception e) { s.append(e.getMessage()); }
 		s.append("} CONTENT={");
-		try {s.append(getLabelsOfType(4).toString()); } catch (Exception e) { s.append(e.getMessage()); }
+		try {s.append(getLabelsOfType(CONTENTTYPE).toString()); } catch (Exception e) { s.append(e.getMessage()); }
 		s.append("}");
 		return s.toString();
 	}

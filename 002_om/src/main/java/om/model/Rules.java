@@ -30,12 +30,12 @@ public class Rules {
 
    public void clear() {
       typedLabelMaps = new HashMap<Integer, MapMap<String>>();
-      typedLabelMaps.put(1,
+      typedLabelMaps.put(Labels.OBJECTCLASS,
             new MapMap<String>());
-      typedLabelMaps.put(2, new MapMap<String>());
+      typedLabelMaps.put(Labels.RELATION, new MapMap<String>());
       typedLabelMaps
-            .put(3, new MapMap<String>());
-      typedLabelMaps.put(4, new MapMap<String>());
+            .put(Labels.ATTRIBUTENAME, new MapMap<String>());
+      typedLabelMaps.put(Labels.CONTENTTYPE, new MapMap<String>());
    }
 
 
@@ -172,7 +172,7 @@ public class Rules {
     * @param labelname
     * @return
     */
-   public Iterator<java.util.Map.Entry<String, String>> iterateRuleEntries(
+   public Iterator<Map.Entry<String, String>> iterateRuleEntries(
          int type, String labelname) {
       MapMap<String> mapmap = getMapForType(type);
       Set<Map.Entry<String, String>> set = mapmap.getSubSet(labelname);
@@ -192,25 +192,25 @@ public class Rules {
       StringBuilder s = new StringBuilder();
       s.append("OBJECTS={");
       try{
-         s.append(getMapForType(1).toString());
+         s.append(getMapForType(Labels.OBJECTCLASS).toString());
       }catch(Exception e){
          s.append(e.getMessage());
       }
       s.append("} RELATIONS={");
       try{
-         s.append(getMapForType(2).toString());
+         s.append(getMapForType(Labels.RELATION).toString());
       }catch(Exception e){
          s.append(e.getMessage());
       }
       s.append("} ATTRIBUTES={");
       try{
-         s.append(getMapForType(3).toString());
+         s.append(getMapForType(Labels.ATTRIBUTENAME).toString());
       }catch(Exception e){
          s.append(e.getMessage());
       }
       s.append("} CONTENT={");
       try{
-         s.append(getMapForType(4).toString());
+         s.append(getMapForType(Labels.CONTENTTYPE).toString());
       }catch(Exception e){
          s.append(e.getMessage());
       }
