@@ -9,7 +9,7 @@ import om.db.Extent;
 /**
  * Index container typed to Attribute.
  */
-public class Attributes extends Index<om.model.Attribute>
+public class Attributes extends Index<Attribute>
 {
 
 	/**

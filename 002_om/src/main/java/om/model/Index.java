@@ -29,8 +29,8 @@ public class Index<T extends Indexable>
 	 */
 	public Index()
 	{
-		// Raw MultiIndexList with zero secondary keys.
-		multiIndex = new MultiIndexList(0);
+		// A MultiIndexList with zero secondary keys.
+		multiIndex = new MultiIndexList<T>(0);
 	}
 
 	/**
@@ -38,7 +38,7 @@ public class Index<T extends Indexable>
 	 */
 	public Index(int secondaryKeys)
 	{
-		multiIndex = new MultiIndexList(secondaryKeys);
+		multiIndex = new MultiIndexList<T>(secondaryKeys);
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class Index<T extends Indexable>
 	public synchronized T remove(String key)
 	{
 		// Looks the object up before removal so that it can be returned.
-		T t = (T) multiIndex.get(key);
+		T t = multiIndex.get(key);
 		multiIndex.removeKey(key);
 		return t;
 	}
@@ -144,7 +144,7 @@ public class Index<T extends Indexable>
 	 */
 	public T get(int ndx)
 	{
-		return (T) multiIndex.get(ndx);
+		return multiIndex.get(ndx);
 	}
 
 	/**
@@ -155,7 +155,7 @@ public class Index<T extends Indexable>
 	 */
 	public T get(String key)
 	{
-		return (T) multiIndex.get(key);
+		return multiIndex.get(key);
 	}
 
 	/**
@@ -179,7 +179,7 @@ public class Index<T extends Indexable>
 	 */
 	public String getKey(int ndx)
 	{
-		T t = (T) multiIndex.get(ndx);
+		T t = multiIndex.get(ndx);
 		return t._key;
 	}
 

@@ -10,7 +10,7 @@ package om.model;
  * http://en.wikipedia.org/wiki/Relational_algebra
  * 
  */
-public class Relation extends om.model.AbstractItem
+public class Relation extends AbstractItem
 {
 	/**
 	 * Id of item located in a relation at left-right-link, left

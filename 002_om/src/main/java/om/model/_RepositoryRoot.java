@@ -85,9 +85,7 @@ public class _RepositoryRoot{
     * @return
     */
    public Item getItem(String key){
-      Item item = null;
-      item = items.get(key);
-      return item;
+      return items.get(key);
    }
    
    
@@ -111,9 +109,7 @@ public class _RepositoryRoot{
     * @return
     */
    public Relation getRelation(String key){
-      Relation relation = null;
-      relation = relations.get(key);
-      return relation;
+      return relations.get(key);
    }
    
    
@@ -137,9 +133,7 @@ public class _RepositoryRoot{
     * @return
     */   
    public Attribute getAttribute(String key){
-      Attribute attribute = null;
-      attribute = attributes.get(key);
-      return attribute;
+      return attributes.get(key);
    }
       
    
