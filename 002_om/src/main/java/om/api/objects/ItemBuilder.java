@@ -90,28 +90,20 @@ public class ItemBuilder extends ObjectBuilder {
         }
         if (!SUtl.equalsIgnoreCase(item.getObjectClass(), entity.getObjectClass(), true, true)) {
             item.setObjectClass(entity.getObjectClass());
-            if (!changed) {
-            }
             changed = true;
         }
         if (!SUtl.equalsIgnoreCase(item.getEigenName(), entity.getEigenName(), true, true)) {
             item.setEigenName(entity.getEigenName());
-            if (!changed) {
-            }
             changed = true;
         }
         if (!SUtl.equalsIgnoreCase(item.getContentType(), entity.getContentType(), true, true)) {
             item.setContentType(entity.getContentType());
-            if (!changed) {
-            }
             changed = true;
         }
         // Positions are compared by value. The string properties above go through
         // SUtl.equalsIgnoreCase instead.
         if (item.getPosition() != entity.getPosition()) {
             item.setPosition(entity.getPosition());
-            if (!changed) {
-            }
             changed = true;
         }
     }
@@ -129,16 +121,12 @@ public class ItemBuilder extends ObjectBuilder {
                 if ((attribute = findAttributeByFieldValues(dataProvider, field)) != null) {
                     field.copyId(attribute);
                     item.putAttributeID(attribute.getId());
-                    if (!changed) {
-                    }
                     changed = true;
                 } else {
                     field.setId(SharedStatics.createNextUID());
                     attribute = transformFieldToAttribute(field);
                     dataProvider.putAttribute(attribute);
                     item.putAttributeID(attribute.getId());
-                    if (!changed) {
-                    }
                     changed = true;
                 }
             } else {
@@ -148,15 +136,11 @@ public class ItemBuilder extends ObjectBuilder {
                     SysUtl.trace("REMOVING ATTRIBUTE NOT SUPPORTED YET. ATT %", dataProvider.getAttribute(field.getId()));
                     item.removeAttributeID(field.getId());
                     entity.removeField(field);
-                    if (!changed) {
-                    }
                     changed = true;
                 } else {
                     attribute = dataProvider.getAttribute(field.getId());
                     if (updateAttribute(attribute, field)) {
                         dataProvider.putAttribute(attribute);
-                        if (!changed) {
-                        }
                         changed = true;
                     }
                     item.putAttributeID(attribute.getId());
