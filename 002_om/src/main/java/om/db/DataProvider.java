@@ -30,8 +30,7 @@ public class DataProvider extends AbstractProvider {
     // ITEMS
     public Extent getItemExtent(String objectClass) {
         try {
-            Extent result = getItems().getExtent(objectClass);
-            return result;
+            return getItems().getExtent(objectClass);
         } catch (Throwable t) {
             om.handleProblem(t);
             return new Extent();
@@ -40,8 +39,7 @@ public class DataProvider extends AbstractProvider {
 
     public Extent getItemExtent() {
         try {
-            Extent result = getItems().getExtent();
-            return result;
+            return getItems().getExtent();
         } catch (Throwable ex) {
             om.handleProblem(ex);
             return new Extent();
@@ -50,8 +48,7 @@ public class DataProvider extends AbstractProvider {
 
     public Extent getRelationExtent() {
         try {
-            Extent result = getRelations().getExtent();
-            return result;
+            return getRelations().getExtent();
         } catch (Throwable ex) {
             om.handleProblem(ex);
             return new Extent();
@@ -60,8 +57,7 @@ public class DataProvider extends AbstractProvider {
 
     public Extent getAttributeExtent() {
         try {
-            Extent result = getAttributes().getExtent();
-            return result;
+            return getAttributes().getExtent();
         } catch (Throwable ex) {
             om.handleProblem(ex);
             return new Extent();
@@ -363,8 +359,8 @@ public class DataProvider extends AbstractProvider {
 
                 @Override
                 public boolean hasNext() {
-                    for (; this.index < this.size;) {
-                        this.current = (Attribute) getAttributes().getValues().get(this.index++);
+                    while (this.index < this.size) {
+                        this.current = getAttributes().getValues().get(this.index++);
                         if (this.current.equals(label, contentType, value)) {
                             return true;
                         }
@@ -383,7 +379,7 @@ public class DataProvider extends AbstractProvider {
             };
         } catch (Throwable ex) {
             om.handleProblem(ex);
-            return new EmptyIterator();
+            return new EmptyIterator<Attribute>();
         }
     }
 }
