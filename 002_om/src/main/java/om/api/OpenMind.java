@@ -418,7 +418,7 @@ public class OpenMind implements ProblemHandler {
 
       Item item = this.dataProvider.getItem(id);
       // A missing item yields an empty string, the same value a failed lookup gives.
-      eigenName = item == null ? new String() : this.dataProvider.getItem(id).getEigenName();
+      eigenName = item == null ? "" : item.getEigenName();
       return eigenName;
     }
     catch (Throwable t) { eigenName = ""; this.handleProblem(t);  }
@@ -438,7 +438,7 @@ public class OpenMind implements ProblemHandler {
 
       Definitions defs = this.metaProvider.getDefinitions();
       // Missing definitions give a null iterator for the copy step instead of a failure report.
-      iter = defs == null ? (Iterator<String>) null : defs.nameIterator();
+      iter = defs == null ? null : defs.nameIterator();
       return CollectionUtl.deepCopyStringList(iter);
     }
     catch (Throwable t) { this.handleProblem(t); return Empty.<String>list(); }    
@@ -457,7 +457,7 @@ public class OpenMind implements ProblemHandler {
 
       Definition def = this.metaProvider.getDefinition(objectClass);
       // An unknown object class gives a null iterator here rather than a failure report.
-      iter = def == null ? (Iterator<String>) null : def.fieldLabelIterator();
+      iter = def == null ? null : def.fieldLabelIterator();
       return CollectionUtl.deepCopyStringList(iter);
     }
     catch (Throwable t) { this.handleProblem(t); return Empty.<String>list();  }
@@ -475,7 +475,7 @@ public class OpenMind implements ProblemHandler {
     try {
 
       Definition def = this.metaProvider.getDefinition(objectClass);
-      iter = def == null ? (Iterator<String>) null : def.linkSinkLabelIterator();
+      iter = def == null ? null : def.linkSinkLabelIterator();
       return CollectionUtl.deepCopyStringList(iter);
     }
     catch (Throwable t) { this.handleProblem(t); return Empty.<String>list(); }
@@ -493,7 +493,7 @@ public class OpenMind implements ProblemHandler {
     try {
 
       Definition def = this.metaProvider.getDefinition(objectClass);
-      iter = def == null ? (Iterator<String>) null : def.linkSourceLabelIterator();
+      iter = def == null ? null : def.linkSourceLabelIterator();
       return CollectionUtl.deepCopyStringList(iter);
     }
     catch (Throwable t) { this.handleProblem(t); return Empty.<String>list(); }
@@ -834,8 +834,8 @@ public class OpenMind implements ProblemHandler {
     if(args.getSwitch("import", false)) {
       // Without --in the inbox folder defaults to work/inbox, and ids are preserved only if
       // --preserve is set.
-      String folder = args.getOption("in","work/inbox");
-      boolean preserveIds = args.getSwitch("preserve", false);
+      String folder = args.getOption(Importer.INBOX,"work/inbox");
+      boolean preserveIds = args.getSwitch(Importer.PRESERVE_IDS, false);
       Importer imp = new Importer(om1,om1.metaProvider,om1.dataProvider);
       imp.start(folder,preserveIds);
       // The import is made persistent only by this commit.
