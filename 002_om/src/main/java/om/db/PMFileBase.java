@@ -445,8 +445,7 @@ public abstract class PMFileBase extends PersistenceManager {
     serializer.write(def.getObjectClass());
     // attr
     serializer.write(def.fieldLabels());
-    Iterator<String> iter = null;
-    iter = def.getFieldLabels().iterator();
+    Iterator<String> iter = def.getFieldLabels().iterator();
     while (iter.hasNext()) {
       String label = iter.next();
       serializer.write(label);
@@ -932,8 +931,7 @@ public abstract class PMFileBase extends PersistenceManager {
    * </pre>
    */
   public void writeRulesOfOneType(Rules rules, int type) throws IOException {
-    Iterator<String> labelIter = null;
-    labelIter = rules.iterateLabels(type);
+    Iterator<String> labelIter = rules.iterateLabels(type);
     // readRulesOfOneType reads exactly this many label blocks, so the count must equal the number
     // of labels the iterator yields.
     int labelsCount = rules.size(type);

@@ -267,8 +267,7 @@ public class Rules {
          Units.assertEqualsTrue(r.getRule(1,
                "L1", "RK1"), "R2", "expected R1");
 
-         Iterator<String> I = null;
-         I = r.iterateLabels(1);
+         Iterator<String> I = r.iterateLabels(1);
          Vector<String> v = new Vector<String>();
          while (I.hasNext()) {
             String ext = I.next();
