@@ -133,8 +133,7 @@ public class Fassade {
     * @return true if denied, false if granted
     */
    public static boolean accessDenied(PageContext ctx, String role){
-      User u;
-      u = getUserFromSession((HttpServletRequest) ctx.getRequest());
+      User u = getUserFromSession((HttpServletRequest) ctx.getRequest());
       return AccessManager.accessDenied(u, role);
    }
    
